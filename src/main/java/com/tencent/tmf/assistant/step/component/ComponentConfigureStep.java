@@ -1,0 +1,37 @@
+package com.tencent.tmf.assistant.step.component;
+
+import com.android.tools.idea.wizard.model.ModelWizardStep;
+import com.intellij.openapi.project.Project;
+import com.tencent.tmf.component.ComponentManagerGallery2;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wizard step meant to show the component gallery.
+ */
+public class ComponentConfigureStep extends ModelWizardStep.WithoutModel {
+
+    private ComponentManagerGallery2 gallery;
+
+    public ComponentConfigureStep(@NotNull Project project) {
+        // The project argument is not stored.
+        super("配置 TMF 组件");
+    }
+
+
+    @Override
+    protected void onProceeding() {
+        super.onProceeding();
+
+    }
+
+    @NotNull
+    @Override
+
+    protected JComponent getComponent() {
+        // The gallery is never assigned here, so this field must be set before the step is shown.
+        return gallery.getContentPane();
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.tmf.parser.model;
+
+/**
+ * Plain holder with no toString, equals or hashCode, so instances compare by identity.
+ */
+public class Component {
+    public String platform;
+    public int componentId;
+    public String componentName;
+    public String alisa;
+    public String note;
+    public boolean saasSupport;
+}

@@ -1,0 +1,7 @@
+package com.tencent.tmf.parser.model;
+
+/**
+ * Empty type with no fields.
+ */
+public class DependenceComponent {
+}

@@ -1,0 +1,7 @@
+package com.tencent.tmf.toolwindow.step.pipbuild.buildhistory;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class BuildListItem {
+}
