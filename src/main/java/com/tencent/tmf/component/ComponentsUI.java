@@ -191,7 +191,7 @@ public class ComponentsUI {
     }
 
     /**
-     * 从 JSON 的 selectedcomponents 字段解析选中的组件列表
+     * 从 JSON 的 selected_components 字段解析选中的组件列表
      * @param text JSON 文本
      * @return 组件列表
      */
@@ -202,7 +202,7 @@ public class ComponentsUI {
         }
 
         JSONObject parse = JSONObject.parseObject(text);
-        JSONArray jsonArray = parse.getJSONArray("selectedcomponents");
+        JSONArray jsonArray = parse.getJSONArray("selected_components");
         for (int i = 0; i < jsonArray.size(); i++) {
             lists.add(jsonArray.getString(i));
         }

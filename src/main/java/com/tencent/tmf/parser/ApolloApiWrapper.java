@@ -818,11 +818,7 @@ public class ApolloApiWrapper {
         ApolloInfo apolloInfo = new ApolloInfo();
         String json = null;
 
-            // The product list comes from this inline response text, not from a network call. Only
-            // versions and components are fetched remotely.
-            String productJson = "{ \"Data\": [ { \"create_time\": \"2020-09-24 17:54:17\", \"note\": \"note\", \"pm_owner\": \"\", \"product_id\": 1, \"product_name\": \"tmf-plugin-ios\", \"product_type\": 0, \"rd_owner\": \"\", \"update_time\": \"2020-09-24 17:54:17\" }, { \"create_time\": \"2020-10-21 14:46:37\", \"note\": \"小程序sdk\", \"pm_owner\": \"\", \"product_id\": 2, \"product_name\": \"tmf-plugin-mini\", \"product_type\": 0, \"rd_owner\": \"\", \"update_time\": \"2020-10-21 14:46:37\" }, { \"create_time\": \"2020-10-30 16:16:42\", \"note\": \"note\", \"pm_owner\": \"\", \"product_id\": 3, \"product_name\": \"tmf-android-baseline-1.0\", \"product_type\": 0, \"rd_owner\": \"\", \"update_time\": \"2020-10-30 16:16:42\" }, { \"create_time\": \"2020-10-30 16:17:12\", \"note\": \"note\", \"pm_owner\": \"\", \"product_id\": 4, \"product_name\": \"tmf-android-baseline\", \"product_type\": 0, \"rd_owner\": \"\", \"update_time\": \"2020-10-30 16:17:12\" }, { \"create_time\": \"2020-11-18 11:18:22\", \"note\": \"前端h5产品\", \"pm_owner\": \"\", \"product_id\": 5, \"product_name\": \"tmf-plugin-h5\", \"product_type\": 0, \"rd_owner\": \"\", \"update_time\": \"2020-11-18 11:18:22\" }, { \"create_time\": \"2021-06-09 19:00:00\", \"note\": \"张三测试\", \"pm_owner\": \"\", \"product_id\": 6, \"product_name\": \"tmf-plugin-android-pipeline-test\", \"product_type\": 0, \"rd_owner\": \"\", \"update_time\": \"2021-06-09 19:00:00\" }, { \"create_time\": \"2021-07-08 16:54:49\", \"note\": \"测试产品20210708001\", \"pm_owner\": \"pm_owner\", \"product_id\": 7, \"product_name\": \"测试产品20210708001\", \"product_type\": 1, \"rd_owner\": \"rd_owner\", \"update_time\": \"2021-07-08 16:54:49\" } ], \"ReturnCode\": 0, \"ReturnMessage\": \"OK\" }";
-            json = productJson;
-            // Kept so the check matches the network path. Always false for the inline text.
+            json = Network.queryProduct(null);
             if (json == null) throw new IOException("queryProduct network error");
             Result result = parser.parseResult(json);
             if (!SUCCESS.equals(result.returnCode)) {

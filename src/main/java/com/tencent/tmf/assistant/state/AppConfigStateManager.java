@@ -9,6 +9,7 @@ import com.android.tools.idea.assistant.view.UIUtils;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.tencent.tmf.config.JSONFileConfigFetcher;
 
 import java.awt.Color;
 
@@ -73,9 +74,7 @@ public class AppConfigStateManager extends AssistActionStateManager implements D
     @NotNull
     @Override
     public AssistActionState getState(@NotNull Project project, @NotNull ActionData actionData) {
-        // Always reports incomplete, so resetState is never returned and the success message never
-        // shows as completed.
-        return DefaultActionState.INCOMPLETE;
+        return new JSONFileConfigFetcher(project).isValidateConfig() ? resetState : DefaultActionState.INCOMPLETE;
     }
 
     @Nullable

@@ -75,10 +75,9 @@ public class BaselineUpdateStateManager extends AssistActionStateManager impleme
     @Override
     public AssistActionState getState(@NotNull Project project, @NotNull ActionData actionData) {
         TMFProjectService tmfProjectService = project.getService(TMFProjectService.class);
-        // Index 1 holds the baseline version; the array must have at least two entries or this
-        // throws.
+        // Index 1 holds the baseline version; a project without a baseline has no info.
         String[] info = TmfProjectUtils.getBaselineInfo(project);
-        String version = info[1];
+        String version = info == null ? null : info[1];
         // With no version recorded the baseline counts as not yet integrated. Any non-empty
         // version shows the completed state.
         if (StringUtils.isEmpty(version)) {

@@ -145,7 +145,7 @@ public class DownloadDetailDialog extends DialogWrapper {
                 String tVersion = selectedbaseLine.replace(".","_");
                 TmfLog.red("selectedbaseLine:" + selectedbaseLine);
                 String fileName = "TMFDemo_Android_" + tVersion + ".zip";
-                String url = "https://downloads.example/tmf/demo/" + selectedbaseLine + "/android/" + fileName;
+                String url = System.getProperty("tmf.demo.url", "https://downloads.example/tmf/demo/") + selectedbaseLine + "/android/" + fileName;
                 TmfLog.red("url:" + url);
                 DownloadManager.Request request = new DownloadManager.Request();
                 request.setFileName(fileName);

@@ -51,7 +51,7 @@ import org.xml.sax.InputSource;
  */
 public class SdkDownloadManager {
 
-    static String mavenUrl = "https://sdk-repo.example/repository/android/";
+    static String mavenUrl = System.getProperty("tmf.maven.url", "https://sdk-repo.example/repository/android/");
 
 
     /**
@@ -350,9 +350,10 @@ public class SdkDownloadManager {
         RepositorySystemSession session = newSession(system,baseDir + "sdks");
 
         String version = componentItem.version;
-        // Any version containing "+" is replaced by a fixed range, whatever its prefix.
+        // A version with "+" (e.g. "1.2.+") takes the newest version starting with its prefix.
+        String prefix = version.contains("+") ? version.substring(0, version.indexOf('+')) : "";
         if (version.contains("+")) {
-            version = "[1+,4+)";
+            version = "[0,)";
         }
 
         Artifact artifact = new DefaultArtifact(componentItem.groupId, componentItem.artifactId, "aar", version);
@@ -365,7 +366,7 @@ public class SdkDownloadManager {
             List<Version> versions = versionResult.getVersions();
             for (int i = versions.size() - 1; i >= 0; i--) {
                 Version resolvedVersion = versions.get(i);
-                if (!resolvedVersion.toString().contains("SNAPSHOT")) {
+                if (!resolvedVersion.toString().contains("SNAPSHOT") && resolvedVersion.toString().startsWith(prefix)) {
                     return resolvedVersion.toString();
                 }
             }

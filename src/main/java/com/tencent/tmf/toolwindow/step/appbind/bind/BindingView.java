@@ -49,7 +49,7 @@ public class BindingView extends JDialog {
         return btn_bind;
     }
 
-    public JList getAppNameList() {
+    public JList<String> getAppNameList() {
         return appNameList;
     }
 

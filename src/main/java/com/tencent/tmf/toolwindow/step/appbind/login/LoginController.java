@@ -107,7 +107,7 @@ public class LoginController {
             return;
         }
         String[] preLoginInfos = preLoginInfo.split("@@@@@");
-        if (preLoginInfos.length < 2) {
+        if (preLoginInfos.length < 3) {
             JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html("preset异常"));
             return;
         }

@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
 
 public class BuildController {
 
-    public static String  url = "http://console.example:30025";
+    public static String  url = System.getProperty("tmf.pipeline.url", "http://console.example:30025");
     private final BuildConfigView buildConfigView;
     private final BuildConfigModel buildConfigModel;
     private final Project project;

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 
 public class BuildHistoryController {
 
-    public static String  url = "http://console.example:30025";
+    public static String  url = System.getProperty("tmf.pipeline.url", "http://console.example:30025");
     TMFProjectService service;
     LoginInfo loginInfo;
     ConsoleInfo.AppConfigs.AppConfig bindAppConfig;

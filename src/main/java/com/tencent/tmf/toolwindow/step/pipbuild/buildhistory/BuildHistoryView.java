@@ -155,6 +155,12 @@ public class BuildHistoryView extends JFrame {
             JComboBox<String> jcb = new JComboBox<>();
             jcb.setFont(font_14);
             jcb.setPreferredSize(new Dimension(280, 32));
+            if (dataList.get(row).Artifacts != null) {
+                dataList.get(row).Artifacts.forEach(artifactsData -> jcb.addItem(artifactsData.FileName));
+                // selectIndex must be a valid artifact index or -1; a value beyond the artifact
+                // count makes setSelectedIndex throw.
+                jcb.setSelectedIndex(dataList.get(row).selectIndex);
+            }
             jcb.addItemListener(e -> {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     // Only SELECTED events are stored; the matching DESELECTED event for the old
@@ -163,12 +169,6 @@ public class BuildHistoryView extends JFrame {
                 }
 
             });
-            if (dataList.get(row).Artifacts != null) {
-                dataList.get(row).Artifacts.forEach(artifactsData -> jcb.addItem(artifactsData.FileName));
-                // selectIndex must be a valid artifact index or -1; a value beyond the artifact
-                // count makes setSelectedIndex throw.
-                jcb.setSelectedIndex(dataList.get(row).selectIndex);
-            }
             return jcb;
         }
     }

@@ -1,0 +1,8 @@
+// Stand-in for the IDE host (Android Studio Project Structure model): a declared library dependency. Written from the plug-in's calls.
+package com.android.tools.idea.gradle.structure.model;
+
+public interface PsDeclaredLibraryDependency {
+    PsArtifactDependencySpec getSpec();
+
+    String getName();
+}
