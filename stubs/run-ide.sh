@@ -22,7 +22,7 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.2; done
 
-# ---- server settings: the stand-in server's addresses (TO BE FINALIZED BY THE LEAD) ----
+# ---- server settings: the stand-in server's addresses ----
 SETTINGS=(
     -Dtmf.apollo.url=$URL/apollo
     -Dtmf.apollo.secretId=standin-id
