@@ -37,7 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Paths: /api/login/preset, /api/login/login, /api/console (Module/Operation), /api/pipeline
- * (BuildManager), /apollo/&lt;query&gt; (HMAC-signed) and /files/&lt;path&gt; (static files).
+ * (BuildManager), /artifacts/&lt;job&gt;/&lt;file&gt; (build artifacts), /apollo/&lt;query&gt; (HMAC-signed) and
+ * /files/&lt;path&gt; (static files).
  */
 public final class StandInServer {
 
@@ -54,6 +55,11 @@ public final class StandInServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         this.keys = generator.generateKeyPair();
+        // Session ids are made from the account, so a login stays valid when the start script
+        // restarts the server with the IDE.
+        for (JSONObject user : list(data, "users")) {
+            sessions.put(md5(user.getString("account") + ":" + user.getString("password")), user);
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -95,6 +101,15 @@ public final class StandInServer {
                 send(ex, 200, console(ex, p));
             } else if (path.equals("/api/pipeline")) {
                 send(ex, 200, pipeline(ex, p));
+            } else if (path.startsWith("/artifacts/")) {
+                // The artifact links of ListBuildJob: nothing is built, so a job's artifact is a short text.
+                String[] parts = path.substring("/artifacts/".length()).split("/", 2);
+                JSONObject job = find(list(data, "jobs"), "JobId", parts[0]);
+                if (job == null || parts.length < 2 || find(list(job, "Artifacts"), "FileName", parts[1]) == null) {
+                    send(ex, 404, reply("ResourceNotFound", "no such artifact: " + path, null));
+                } else {
+                    write(ex, 200, ("stand-in artifact " + parts[1] + " of " + parts[0] + "; nothing was built\n").getBytes(StandardCharsets.UTF_8));
+                }
             } else if (path.startsWith("/apollo/")) {
                 String error = checkSignature(ex);
                 send(ex, error == null ? 200 : 401, error == null ? apollo(path.substring(8), p) : reply("AuthFailure.SignatureFailure", error, null));
@@ -122,8 +137,7 @@ public final class StandInServer {
         }
         for (JSONObject user : list(data, "users")) {
             if (user.getString("account").equals(p.get("username")) && user.getString("password").equals(password)) {
-                String session = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(session, user);
+                String session = md5(user.getString("account") + ":" + user.getString("password"));
                 return reply(0, "OK", obj("GroupId", user.getString("groupId"), "HeadImage", null, "IsDefault", "",
                     "MaxGroupType", user.getString("groupType"), "SessionId", session, "Uin", user.getString("uin"),
                     "UserAccount", user.getString("account"), "UserName", user.getString("name"), "UserType", "0"));

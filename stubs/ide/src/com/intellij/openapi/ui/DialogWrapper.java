@@ -108,8 +108,9 @@ public abstract class DialogWrapper {
         return dialog.getContentPane();
     }
 
-    /** Shows the dialog; being modal, it returns once the dialog is closed. */
+    /** Sizes the dialog to its content and shows it; being modal, it returns once the dialog is closed. */
     public void show() {
+        dialog.pack();
         dialog.setLocationRelativeTo(dialog.getOwner());
         dialog.setVisible(true);
     }

@@ -101,7 +101,7 @@ public class DownloadDetailDialogTest {
         await(() -> "下载成功".equals(push.getDownload_btn_progress().getText()));
         Path sdks = folder.toPath().resolve("sdks/com/tencent/tmf/android");
         for (String file : new String[]{"tmf-push/1.1.0/tmf-push-1.1.0.aar", "tmf-network/1.1.0/tmf-network-1.1.0.aar",
-                "tmf-core/1.1.0/tmf-core-1.1.0.pom", "tmf-core/1.1.0/tmf-core-1.1.0.aar"}) {
+                "tmf-core/1.1.0/tmf-core-1.1.0.pom", "tmf-core/1.1.0/tmf-core-1.1.0.aar", "tmf-utils/1.0.0/tmf-utils-1.0.0.jar"}) {
             assertTrue(file, sdks.resolve(file).toFile().length() > 0);
         }
     }
