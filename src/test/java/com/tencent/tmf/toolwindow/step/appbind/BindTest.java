@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -50,10 +49,7 @@ public class BindTest {
         later(() -> module.btn_binding.doClick());
         BindingView view = window(BindingView.class);
         onEdt(() -> {
-            JList<String> list = view.getAppNameList();
-            list.setValueIsAdjusting(true);
-            list.setSelectedValue(appName, false);
-            list.setValueIsAdjusting(false);
+            view.getAppNameList().setSelectedValue(appName, false);
             return null;
         });
         later(() -> view.getBindButton().doClick());

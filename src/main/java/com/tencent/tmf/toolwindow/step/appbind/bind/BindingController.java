@@ -127,10 +127,10 @@ public class BindingController {
                 bindBusiness(loginInfo, baseUrl);
             }
         });
-        // The selection is recorded only from events where getValueIsAdjusting is true. The final
-        // non-adjusting event returns early and leaves selectedAppConfig as it was.
+        // The selection is recorded from the final, non-adjusting event, which a mouse click and a
+        // key press both send.
         bindingView.getAppNameList().addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting()) {
+            if (e.getValueIsAdjusting()) {
                 return;
             }
             String selectedItem = bindingView.getAppNameList().getSelectedValue();
