@@ -58,7 +58,7 @@ public final class StandInServer {
         // Session ids are made from the account, so a login stays valid when the start script
         // restarts the server with the IDE.
         for (JSONObject user : list(data, "users")) {
-            sessions.put(md5(user.getString("account") + ":" + user.getString("password")), user);
+            sessions.put(sessionId(user), user);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -137,7 +137,7 @@ public final class StandInServer {
         }
         for (JSONObject user : list(data, "users")) {
             if (user.getString("account").equals(p.get("username")) && user.getString("password").equals(password)) {
-                String session = md5(user.getString("account") + ":" + user.getString("password"));
+                String session = sessionId(user);
                 return reply(0, "OK", obj("GroupId", user.getString("groupId"), "HeadImage", null, "IsDefault", "",
                     "MaxGroupType", user.getString("groupType"), "SessionId", session, "Uin", user.getString("uin"),
                     "UserAccount", user.getString("account"), "UserName", user.getString("name"), "UserType", "0"));
@@ -529,6 +529,10 @@ public final class StandInServer {
         } catch (Exception e) {
             return fallback;
         }
+    }
+
+    private static String sessionId(JSONObject user) {
+        return md5(user.getString("account") + ":" + user.getString("password"));
     }
 
     private static String md5(String text) {
