@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.maven.model.Dependency;
 import org.apache.maven.model.Model;
@@ -140,6 +141,9 @@ public class SdkDownloadManager {
                     // Whichever callback sees both conditions met last reports the end.
                     AtomicInteger countDone = new AtomicInteger(0);
                     AtomicBoolean selfDone = new AtomicBoolean(false);
+                    // The component's own binary request and file, which the end reports.
+                    AtomicReference<DownloadManager.Request> selfRequest = new AtomicReference<>();
+                    AtomicReference<File> selfFile = new AtomicReference<>();
 
                     preDownSdk(currentFile,baseDir, groupIdSep, componentName, versionfinal, new DownloadManager.DownloadListener() {
                         @Override
@@ -148,6 +152,8 @@ public class SdkDownloadManager {
 
                         @Override
                         public void onTaskEnd(DownloadManager.Request request, File currentFile) {
+                            selfRequest.set(request);
+                            selfFile.set(currentFile);
                             selfDone.set(true);
                             // With no dependencies, list.size() is 0, so the binary's end alone
                             // completes the component.
@@ -177,10 +183,10 @@ public class SdkDownloadManager {
                             @Override
                             public void onTaskEnd(DownloadManager.Request request, File currentFile) {
                                 // This runs only after selfDone was set, because the binary
-                                // finishes before this loop starts. The end is reported with the
-                                // last dependency's request and file, not this component's.
+                                // finishes before this loop starts. The end is reported with this
+                                // component's own binary request and file.
                                 if (countDone.incrementAndGet() >= list.size() && selfDone.get()) {
-                                    downloadListener.onTaskEnd(request,currentFile);
+                                    downloadListener.onTaskEnd(selfRequest.get(), selfFile.get());
                                 }
                             }
 
@@ -202,9 +208,9 @@ public class SdkDownloadManager {
     }
 
     /**
-     * Keeps only non-optional dependencies whose scope is explicitly "compile". A dependency with
-     * no scope has a null scope, so it is skipped. On a parse or IO error, whatever was collected
-     * so far is returned, possibly an empty list.
+     * Keeps only non-optional dependencies whose scope is "compile". A dependency with no scope
+     * has a null scope, which Maven takes as compile, so it is kept too. On a parse or IO error,
+     * whatever was collected so far is returned, possibly an empty list.
      */
     private static List<ComponentItem> resolvePomDependencies(File pomFile,String baseDir) {
         List<ComponentItem> list = new ArrayList<>();
@@ -215,7 +221,7 @@ public class SdkDownloadManager {
             List<Dependency> dependencies = model.getDependencies();
             for (Dependency d : dependencies) {
                 TmfLog.yellow("resolvePomDependencies, dependency" + d.toString());
-                if (!d.isOptional() && "compile".equals(d.getScope())) {
+                if (!d.isOptional() && (d.getScope() == null || "compile".equals(d.getScope()))) {
                     ComponentItem componentItem = new ComponentItem();
                     componentItem.version = d.getVersion();
                     componentItem.groupId = d.getGroupId();
@@ -235,14 +241,32 @@ public class SdkDownloadManager {
     }
 
     /**
-     * If the pom has no packaging element, both jar and aar are tried. In that case the listener
-     * receives two onTaskEnd calls, one per attempt.
+     * If the pom has no packaging element, the jar is tried first and the aar only when the jar
+     * fails, so the listener receives one onTaskEnd call.
      */
     private static void preDownSdk(File pomFile, String baseDir, String groupIdSep, String componentName, String version,DownloadManager.DownloadListener downloadListener) {
         String type = getComponentType(pomFile);
         if (StringUtils.isEmpty(type)) {
-            downloadsdk(baseDir, groupIdSep, componentName, version, downloadListener, "jar");
-            downloadsdk(baseDir, groupIdSep, componentName, version, downloadListener, "aar");
+            downloadsdk(baseDir, groupIdSep, componentName, version, new DownloadManager.DownloadListener() {
+                @Override
+                public void onTaskStart(DownloadManager.Request request) {
+                    downloadListener.onTaskStart(request);
+                }
+
+                @Override
+                public void onTaskEnd(DownloadManager.Request request, File currentFile) {
+                    if (request.getDownloadStatus() == DownloadManager.DownloadStatus.FAILED) {
+                        downloadsdk(baseDir, groupIdSep, componentName, version, downloadListener, "aar");
+                    } else {
+                        downloadListener.onTaskEnd(request, currentFile);
+                    }
+                }
+
+                @Override
+                public void onProgress(DownloadManager.Request request, File currentFile, int progress) {
+                    downloadListener.onProgress(request, currentFile, progress);
+                }
+            }, "jar");
         } else {
             downloadsdk(baseDir, groupIdSep, componentName, version, downloadListener, type);
         }
@@ -340,8 +364,8 @@ public class SdkDownloadManager {
 
     /**
      * Queries mavenUrl for matching versions, using baseDir + "sdks" as the local repository. It
-     * returns the newest non-SNAPSHOT version, else the highest version. On a resolution error it
-     * returns the input version unchanged.
+     * returns the newest non-SNAPSHOT version, else the highest version. When nothing matched or on
+     * a resolution error it returns the input version unchanged.
      */
     public static String resolveVersion(ComponentItem componentItem,String baseDir) {
 
@@ -370,9 +394,10 @@ public class SdkDownloadManager {
                     return resolvedVersion.toString();
                 }
             }
-            // getHighestVersion() is null when nothing matched, so this line would throw a
-            // NullPointerException.
-            return versionResult.getHighestVersion().toString();
+            // getHighestVersion() is null when nothing matched; the input version is returned below.
+            if (versionResult.getHighestVersion() != null) {
+                return versionResult.getHighestVersion().toString();
+            }
         } catch (VersionRangeResolutionException e) {
             e.printStackTrace();
         }

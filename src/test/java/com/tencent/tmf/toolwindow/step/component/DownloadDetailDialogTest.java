@@ -12,12 +12,19 @@ import static org.junit.Assert.assertTrue;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.project.Project;
 import com.tencent.tmf.StandInServerSupport;
+import com.tencent.tmf.download.DownloadManager;
+import com.tencent.tmf.parser.model.ApolloInfo.Baseline.ComponentItem;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -27,6 +34,8 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import standin.server.StandInServer;
 
 public class DownloadDetailDialogTest {
 
@@ -111,5 +120,95 @@ public class DownloadDetailDialogTest {
         DownloadDetailDialog dialog = open();
         click(onEdt(() -> label(dialog, "sdkDemo下载")));
         assertEquals("请设置文件保存路径", answer(JOptionPane.OK_OPTION).trim());
+    }
+
+    @Test
+    public void cancelledFolderChooserKeepsTheSavedFolder() throws Exception {
+        DownloadDetailDialog dialog = open();
+        PropertiesComponent.getInstance().setValue("KEY_DOWNLOAD_LOCATION", "");
+        click(onEdt(() -> label(dialog, "更改")));
+        JFileChooser chooser = await(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? StandInServerSupport.find((Container) w, JFileChooser.class) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        File folder = tmp.newFolder("highlighted");
+        onEdt(() -> {
+            chooser.setSelectedFile(folder);
+            chooser.cancelSelection();
+            return null;
+        });
+        await(() -> !chooser.isShowing());
+        assertEquals("", onEdt(() -> PropertiesComponent.getInstance().getValue("KEY_DOWNLOAD_LOCATION", "")));
+    }
+
+    /** Serves the given "path", "content" pairs as a Maven repository and downloads g:a:1.0 from it; returns the ends heard. */
+    private List<DownloadManager.DownloadStatus> downloadFrom(String... files) throws Exception {
+        baseUrl();
+        Path repo = tmp.newFolder().toPath();
+        for (int i = 0; i < files.length; i += 2) {
+            Files.createDirectories(repo.resolve(files[i]).getParent());
+            Files.write(repo.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        StandInServer server = StandInServer.start(0, Paths.get("stubs/server/data/data.json"), repo);
+        String mavenUrl = SdkDownloadManager.mavenUrl;
+        SdkDownloadManager.mavenUrl = "http://127.0.0.1:" + server.port() + "/files/";
+        List<DownloadManager.DownloadStatus> ends = new ArrayList<>();
+        try {
+            ComponentItem item = new ComponentItem();
+            item.groupId = "g";
+            item.artifactId = "a";
+            item.version = "1.0";
+            SdkDownloadManager.downloadSync(tmp.getRoot() + "/", item, new DownloadManager.DownloadListener() {
+                public void onTaskStart(DownloadManager.Request request) {
+                }
+
+                public void onTaskEnd(DownloadManager.Request request, File file) {
+                    ends.add(request.getDownloadStatus());
+                }
+
+                public void onProgress(DownloadManager.Request request, File file, int percent) {
+                }
+            });
+        } finally {
+            SdkDownloadManager.mavenUrl = mavenUrl;
+            server.stop();
+        }
+        return ends;
+    }
+
+    private static String pom(String artifact, String packaging, String dependency) {
+        return "<project><modelVersion>4.0.0</modelVersion><groupId>g</groupId><artifactId>" + artifact + "</artifactId><version>1.0</version>"
+                + packaging + "<dependencies>" + dependency + "</dependencies></project>";
+    }
+
+    @Test
+    public void dependencyWithoutScopeIsDownloaded() throws Exception {
+        downloadFrom("g/a/1.0/a-1.0.pom", pom("a", "<packaging>aar</packaging>", "<dependency><groupId>g</groupId><artifactId>b</artifactId><version>1.0</version></dependency>"),
+                "g/a/1.0/a-1.0.aar", "a", "g/b/1.0/b-1.0.pom", pom("b", "<packaging>aar</packaging>", ""), "g/b/1.0/b-1.0.aar", "b");
+        assertTrue(new File(tmp.getRoot(), "sdks/g/b/1.0/b-1.0.aar").exists());
+    }
+
+    @Test
+    public void pomWithoutPackagingEndsOnce() throws Exception {
+        assertEquals(List.of(DownloadManager.DownloadStatus.SUCCESS), downloadFrom("g/a/1.0/a-1.0.pom", pom("a", "", ""), "g/a/1.0/a-1.0.jar", "a"));
+    }
+
+    @Test
+    public void componentWhoseBinaryFailsEndsFailedThoughItsDependencySucceeds() throws Exception {
+        assertEquals(List.of(DownloadManager.DownloadStatus.FAILED), downloadFrom(
+                "g/a/1.0/a-1.0.pom", pom("a", "<packaging>aar</packaging>", "<dependency><groupId>g</groupId><artifactId>b</artifactId><version>1.0</version><scope>compile</scope></dependency>"),
+                "g/b/1.0/b-1.0.pom", pom("b", "<packaging>aar</packaging>", ""), "g/b/1.0/b-1.0.aar", "b"));
+    }
+
+    @Test
+    public void dependencyRangeMatchingNoVersionStillEnds() throws Exception {
+        assertEquals(List.of(DownloadManager.DownloadStatus.SUCCESS), downloadFrom(
+                "g/a/1.0/a-1.0.pom", pom("a", "<packaging>aar</packaging>", "<dependency><groupId>g</groupId><artifactId>b</artifactId><version>[3.0,4.0)</version><scope>compile</scope></dependency>"),
+                "g/a/1.0/a-1.0.aar", "a", "g/b/maven-metadata.xml", "<metadata><groupId>g</groupId><artifactId>b</artifactId><versioning><versions><version>1.0</version></versions></versioning></metadata>"));
     }
 }
