@@ -140,6 +140,10 @@ public class DownloadDetailDialog extends DialogWrapper {
                 // click ends before any request is built.
                 String baseSaveDir = getBaseSaveDir();
                 String selectedbaseLine = (String) jcb_baseLines.getSelectedItem();
+                // With no baselines loaded there is nothing to download.
+                if(selectedbaseLine == null){
+                    return;
+                }
                 // Only the file name uses underscores. For example, "1.2.3" gives
                 // TMFDemo_Android_1_2_3.zip, while the URL path keeps "/1.2.3/".
                 String tVersion = selectedbaseLine.replace(".","_");
@@ -189,10 +193,10 @@ public class DownloadDetailDialog extends DialogWrapper {
 
                 JFileChooser jfc=new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY );
-                jfc.showDialog(contentPanel,"选择");
+                int opt = jfc.showDialog(contentPanel,"选择");
                 File selectedDir = jfc.getSelectedFile();
-                // A cancelled chooser returns null, which keeps the previous folder.
-                if(selectedDir == null){
+                // A cancelled or closed chooser, or no selection, keeps the previous folder.
+                if(opt != JFileChooser.APPROVE_OPTION || selectedDir == null){
                     return;
                 }
                 String savePath = selectedDir.getAbsolutePath();
