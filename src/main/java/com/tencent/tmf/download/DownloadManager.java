@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +33,8 @@ public class DownloadManager {
         private String fileName;//下载的文件名
         private String destFileDir;//下载的文件所在的文件夹
         /**
-         * Stored here and passed along, but generateTempDesFile does not read it, and an existing
-         * target file is never overwritten.
+         * When set, an existing target file is downloaded again and replaced; otherwise it counts
+         * as done.
          */
         private boolean overrideExist;//下载是否 覆盖 目标文件夹中已经存在的文件
         public DownloadStatus downloadStatus;
@@ -94,8 +95,11 @@ public class DownloadManager {
             this.downloadListeners.add(downloadListener);
         }
 
+        /**
+         * A copy, so a listener registered meanwhile does not disturb a callback loop.
+         */
         public synchronized List<DownloadListener> getDownloadListeners() {
-            return downloadListeners;
+            return new ArrayList<>(downloadListeners);
         }
     }
 
@@ -113,9 +117,9 @@ public class DownloadManager {
     private static final int progressInteval = 50;
     /**
      * Keyed by the MD5 of the URL, so two requests for one URL map to one task even if their file
-     * names differ.
+     * names differ. Synchronized, because pool threads read and write it at once.
      */
-    private static final Map<String, DownloadTask> downloadTasks = new HashMap<>();
+    private static final Map<String, DownloadTask> downloadTasks = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Runs the download on the calling thread. If the URL is already in progress, the listener
@@ -123,16 +127,20 @@ public class DownloadManager {
      */
     public static void downloadSync(Request request, DownloadListener downloadListener) {
         String key = Md5Provider.md5string(request.url);
-        DownloadTask downloadTask = downloadTasks.get(key);
-        if (downloadTask != null) {
-            TmfLog.red("正在下载中...");
-            downloadTask.registerDownloadListener(downloadListener);
-            return;
-        }
+        DownloadTask downloadTask;
+        // The lookup and the put are one step, so two threads never start the same URL twice.
+        synchronized (downloadTasks) {
+            downloadTask = downloadTasks.get(key);
+            if (downloadTask != null) {
+                TmfLog.red("正在下载中...");
+                downloadTask.registerDownloadListener(downloadListener);
+                return;
+            }
 
-        downloadTask = new DownloadTask(request);
-        downloadTask.registerDownloadListener(downloadListener);
-        downloadTasks.put(key, downloadTask);
+            downloadTask = new DownloadTask(request);
+            downloadTask.registerDownloadListener(downloadListener);
+            downloadTasks.put(key, downloadTask);
+        }
         startDownloadTaskSync(key, downloadTask);
     }
 
@@ -151,15 +159,16 @@ public class DownloadManager {
 
         //==如果dest文件夹中已经存在了同名文件，不需要再下载了。============
         File localfile = new File(request.destFileDir, request.fileName);
-        // An existing target file counts as success without any network call.
-        if (localfile.exists()) {
+        // An existing target file counts as success without any network call, unless the request
+        // asks to override it.
+        if (localfile.exists() && !request.overrideExist) {
             request.downloadStatus = DownloadStatus.SUCCESS;
             TmfLog.yellow(request.fileName + " 已存在");
             downloadTask.getDownloadListeners().forEach(downloadListener -> downloadListener.onTaskEnd(request, localfile));
             downloadTasks.remove(key);
             return;
         }
-        //=====到这里一定是欲下载的文件不存在=============
+        //=====到这里欲下载的文件不存在，或要覆盖=============
         File file = generateTempDesFile(request.overrideExist, request.destFileDir, request.fileName);
         okhttp3.Request okhttpRequest = new okhttp3.Request.Builder().url(request.url).get().build();
         InputStream is = null;
@@ -172,6 +181,7 @@ public class DownloadManager {
             if (code != 200) {
                 request.err = "httpcode:" + code;
                 request.downloadStatus = DownloadStatus.FAILED;
+                response.close();
                 // A non-200 response ends the task here, and the finally block still removes it
                 // from the map.
                 downloadTask.getDownloadListeners().forEach(downloadListener -> downloadListener.onTaskEnd(request, file));
@@ -189,8 +199,8 @@ public class DownloadManager {
                 fos.write(buf, 0, len);
                 sum += len;
                 // For example, 512 of 2048 bytes gives 25. If the server reports no length, total
-                // is -1 and the value goes negative.
-                int progress = (int) (sum * 1.0f / total * 100);
+                // is -1 and the progress stays 0.
+                int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                 long currentTimeMillis = System.currentTimeMillis();
                 // 限制进度回调频率
                 if (currentTimeMillis - lastProgressCallBackTime > progressInteval) {
@@ -236,11 +246,13 @@ public class DownloadManager {
             // Strips the first ".temp" onward. For example, "a.aar.temp" becomes "a.aar".
             String realName = tempName.substring(0, tempName.indexOf(".temp"));
             File newFile = new File(file.getParent(), realName);
+            // An overridden file is removed first, since a rename onto it can fail on some systems.
+            if (request.overrideExist)
+                newFile.delete();
             boolean b = file.renameTo(newFile);//修改成原文件名
-            // The rename result is only logged. Listeners still get SUCCESS and newFile even if
-            // the rename failed.
+            // A failed rename leaves no file under the real name, so it ends as FAILED.
             TmfLog.yellow("重命名:" + newFile.getPath() + " success:" + b);
-            request.downloadStatus = DownloadStatus.SUCCESS;
+            request.downloadStatus = b ? DownloadStatus.SUCCESS : DownloadStatus.FAILED;
             downloadTask.getDownloadListeners().forEach(downloadListener -> downloadListener.onTaskEnd(request, newFile));
         } else {
             // Covers the IOException path, where the status was already set to FAILED in the catch
