@@ -145,7 +145,7 @@ public class BaselineComponentGallery {
      * selection stays.
      */
     private void showBaselines(List<String> versions) {
-        myBaselines.removeAll();
+        myBaselines.removeAllItems();
         if (versions != null) {
             for (String baselineVersion : versions) {
                 myBaselines.addItem(baselineVersion);

@@ -73,9 +73,9 @@ public class BaselineUpdateDialog extends JDialog {
      */
     public void showDialog() {
         this.initUI();
-        UIUtils.setInCenter(this);
         this.setMinimumSize(new Dimension(600, 600));
         pack();
+        UIUtils.setInCenter(this, getWidth(), getHeight());
         setVisible(true);
     }
 

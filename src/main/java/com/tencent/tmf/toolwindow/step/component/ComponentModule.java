@@ -81,6 +81,7 @@ public class ComponentModule {
                 BaselineUpdateDialog dialog = new BaselineUpdateDialog(project);
                 dialog.setTitle("选择 TMF 基线版本");
                 dialog.showDialog();
+                refresh();
             }
         });
     }

@@ -20,19 +20,15 @@ import org.jetbrains.annotations.Nullable;
 
 public class Dialog1 extends DialogWrapper {
     /**
-     * Creates its Dialog2 once in the constructor, so every click shows the same instance.
+     * Each press creates a new Dialog2, since a disposed one cannot be shown again.
      */
     private final Project project;
-    private final Dialog2 dialog2;
 
     public Dialog1(@Nullable Project project) {
         super(project, true);
         this.project = project;
         this.init();
         this.setTitle("Test Dialog1");
-
-
-        dialog2 = new Dialog2(project);
 
     }
 
@@ -50,7 +46,7 @@ public class Dialog1 extends DialogWrapper {
         label.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                dialog2.show();
+                new Dialog2(project).show();
             }
         });
         dialogPanel.add(label, BorderLayout.CENTER);

@@ -68,12 +68,11 @@ public class TMFComponentManagerDialog extends JDialog {
 
     public void showDialog() {
         initUI();
-        // The dialog is centred before pack(), so the centring uses the size the dialog had before
-        // packing.
-        UIUtils.setInCenter(this);
         this.pack();
         // 最小尺寸
         this.setMinimumSize(new Dimension(900, 600));
+        // Centred last, so the centring uses the final size.
+        UIUtils.setInCenter(this, getWidth(), getHeight());
         this.setVisible(true);
     }
 
