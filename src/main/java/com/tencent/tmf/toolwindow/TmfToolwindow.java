@@ -43,9 +43,9 @@ public class TmfToolwindow implements ToolWindowFactory  {
             public void stateChanged(@NotNull ToolWindowManager toolWindowManager) {
                 // 切换窗口, 触发逻辑:
                 String activeToolWindowId = toolWindowManager.getActiveToolWindowId();
-                // Only acts while TMF is the active window; hiding TMF while another window is
-                // active does not reach onClose, so lastVisible can stay true.
-                if ("TMF".equals(activeToolWindowId)) {
+                // Acts while TMF is the active window, and while TMF was last seen visible, so
+                // hiding TMF while another window is active still reaches onClose.
+                if ("TMF".equals(activeToolWindowId) || lastVisible) {
                     ToolWindow tmfWindow = toolWindowManager.getToolWindow("TMF");
                     if (tmfWindow.isVisible()) { // 如果是打开
                         // stateChanged fires repeatedly while visible; lastVisible limits onOpen

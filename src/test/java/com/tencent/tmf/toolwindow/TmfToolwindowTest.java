@@ -1,6 +1,8 @@
 package com.tencent.tmf.toolwindow;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -48,6 +50,22 @@ public class TmfToolwindowTest {
         List<Component> ui = openToolWindow(project);
         assertTrue(hasLabel(ui, "当前是TMF工程"));
         assertFalse(button(ui, "点击转换").isEnabled());
+    }
+
+    @Test
+    public void reopeningAfterHidingWhileAnotherWindowIsActiveRefreshes() throws IOException {
+        File project = androidProject();
+        Host.init(tmp.newFolder("config").toPath());
+        Project ideProject = Host.openProject(project.toPath(), false);
+        ToolWindow toolWindow = Host.createToolWindow(ideProject, "TMF");
+        toolWindow.show();
+        ToolWindowManager.getInstance(ideProject).register("Project").show();
+        toolWindow.hide();
+        write(new File(project, ".tmf.config.json"), "{\"baseLine\":\"tmf-android-baseline#1.0.0\"}");
+        toolWindow.show();
+        List<Component> ui = new ArrayList<>();
+        collect(toolWindow.getContentManager().getComponent(), ui);
+        assertTrue(hasLabel(ui, "当前是TMF工程"));
     }
 
     private File androidProject() throws IOException {

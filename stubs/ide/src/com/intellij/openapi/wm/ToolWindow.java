@@ -33,6 +33,7 @@ public class ToolWindow {
     private void setVisible(boolean visible) {
         this.visible = visible;
         contentManager.getComponent().setVisible(visible);
-        manager.activate(id);
+        // showing a window activates it; hiding one leaves the active window as it is
+        manager.activate(visible ? id : manager.getActiveToolWindowId());
     }
 }
