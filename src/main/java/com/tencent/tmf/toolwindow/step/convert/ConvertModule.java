@@ -9,6 +9,7 @@ import com.tencent.tmf.service.TMFProjectService;
 import com.tencent.tmf.utils.TmfLog;
 import com.tencent.tmf.utils.TmfProjectUtils;
 import com.tencent.tmf.utils.UIUtils;
+import com.tencent.tmf.utils.VersionUtils;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -113,9 +114,10 @@ public class ConvertModule {
         ApolloInfo.Baseline targetBaseLine = TMFApolloService.getInstanceService().getApolloManager().getTargetBaseLine();
         String tmf_artifact = targetBaseLine.name;
         Set<String> strings = targetBaseLine.versions.keySet();
-        // Version keys are sorted as strings, so last() is the lexicographic maximum: "1.10" sorts
-        // before "1.9". An empty key set makes last() throw NoSuchElementException.
-        TreeSet<String> versions = new TreeSet<>(strings);
+        // Version keys are sorted as versions, part by part, so last() is the newest: "1.10" sorts
+        // after "1.9". An empty key set makes last() throw NoSuchElementException.
+        TreeSet<String> versions = new TreeSet<>(VersionUtils::compareVersion);
+        versions.addAll(strings);
         String tmf_baseline_version = versions.last();
 
         TMFProjectService service = project.getService(TMFProjectService.class);

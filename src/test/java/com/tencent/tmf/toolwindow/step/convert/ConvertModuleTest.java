@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.intellij.openapi.project.Project;
 import com.tencent.tmf.compat.GradleCompatUtils;
+import com.tencent.tmf.parser.model.ApolloInfo;
+import com.tencent.tmf.service.TMFApolloService;
 import com.tencent.tmf.toolwindow.step.component.AndroidProjects;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +53,27 @@ public class ConvertModuleTest {
         Project project = convert(false);
         assertTrue(AndroidProjects.read(project, "build.gradle").contains("url '" + GradleCompatUtils.URL + "'"));
         assertFalse(AndroidProjects.read(project, "settings.gradle").contains(GradleCompatUtils.URL));
+    }
+
+    @Test
+    public void convertTakesTheNumericallyNewestBaseline() throws Exception {
+        baseUrl();
+        Project project = AndroidProjects.open(AndroidProjects.layout(tmp.getRoot().toPath(), true, null));
+        Map<String, ArrayList<ApolloInfo.Baseline.ComponentItem>> versions =
+                TMFApolloService.getInstanceService().getApolloManager().getTargetBaseLine().versions;
+        versions.put("2.9.0", versions.get("2.1.0"));
+        versions.put("2.10.0", versions.get("2.1.0"));
+        try {
+            ConvertModule module = onEdt(() -> new ConvertModule(project));
+            onEdt(() -> {
+                module.getUi();
+                module.convert_login.doClick();
+                return null;
+            });
+            assertEquals("tmf-android-baseline-1.0#2.10.0", config(project).getString("baseLine"));
+        } finally {
+            versions.remove("2.9.0");
+            versions.remove("2.10.0");
+        }
     }
 }
