@@ -4,6 +4,7 @@ import static com.tencent.tmf.StandInServerSupport.answer;
 import static com.tencent.tmf.StandInServerSupport.baseUrl;
 import static com.tencent.tmf.StandInServerSupport.button;
 import static com.tencent.tmf.StandInServerSupport.closeWindows;
+import static com.tencent.tmf.StandInServerSupport.find;
 import static com.tencent.tmf.StandInServerSupport.later;
 import static com.tencent.tmf.StandInServerSupport.login;
 import static com.tencent.tmf.StandInServerSupport.onEdt;
@@ -16,12 +17,18 @@ import com.intellij.openapi.project.Project;
 import com.tencent.tmf.StandInServerSupport;
 import com.tencent.tmf.parser.model.BuildHistoryInfo;
 import com.tencent.tmf.parser.model.LoginInfo;
+import com.tencent.tmf.parser.model.PipLineStatus;
 import com.tencent.tmf.toolwindow.step.pipbuild.buildBusiness.BuildConfigView;
 import com.tencent.tmf.toolwindow.step.pipbuild.buildBusiness.BuildController;
 import com.tencent.tmf.toolwindow.step.pipbuild.buildhistory.BuildHistoryController;
 import com.tencent.tmf.toolwindow.step.pipbuild.buildhistory.BuildHistoryModel;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Collections;
+
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +97,23 @@ public class BuildTest {
         assertEquals("cert-2", job.CerIds);
         assertEquals("1.2.0", job.Version);
         assertEquals("official", JSON.parseObject(job.Params).getString("flavor"));
+    }
+
+    @Test
+    public void fourExtraParameterRowsFitInTheForm() throws Exception {
+        PiplineModule module = onEdt(() -> new PiplineModule(project));
+        later(() -> button(module.getUi(), "构建业务").doClick());
+        BuildConfigView view = window(BuildConfigView.class);
+        String param = "{\"key\":\"k\",\"name\":\"n\",\"choices\":[\"x\"]}";
+        PipLineStatus.PipLineDataList.PipLineData pipeline = JSON.parseObject("{\"Data\":{\"DataList\":[{\"Params\":{\"params\":["
+            + String.join(",", Collections.nCopies(4, param)) + "]}}]}}", PipLineStatus.class).Data.DataList.get(0);
+        Component last = onEdt(() -> {
+            view.resetUi(pipeline);
+            view.validate();
+            Container content = (Container) find(view.getContentPane(), JScrollPane.class).getViewport().getView();
+            return content.getComponent(content.getComponentCount() - 1);
+        });
+        assertTrue(last.getY() + last.getHeight() <= last.getParent().getHeight());
     }
 
     @Test

@@ -227,9 +227,10 @@ public class BuildConfigView extends JFrame {
         this.jc_lastItem_left = label_note;
         this.jc_lastItem_right = jta_note;
 
-        // The content is taller than the 500 px scroll viewport, so the vertical scrollbar appears
-        // as needed.
-        contentPanel.setPreferredSize(new Dimension(460, 600));
+        // The content is 460 px wide and reaches 20 px below its last row, so the vertical
+        // scrollbar appears as needed once the rows outgrow the 500 px scroll viewport.
+        springLayout.putConstraint(SpringLayout.EAST, contentPanel, 460, SpringLayout.WEST, contentPanel);
+        springLayout.putConstraint(SpringLayout.SOUTH, contentPanel, 20, SpringLayout.SOUTH, jta_note);
         jScrollPane.setPreferredSize(new Dimension(460, 500));
         jScrollPane.setBorder(new EmptyBorder(1, 1, 1, 1));
         // Horizontal scrolling is disabled, so the content must fit the 460 px width.
@@ -413,6 +414,7 @@ public class BuildConfigView extends JFrame {
                 }
         );
         extraComboboxList.clear();
+        springLayout.putConstraint(SpringLayout.SOUTH, contentPanel, 20, SpringLayout.SOUTH, jta_note);
         contentPanel.updateUI();
 
         if (pipLineData == null) {
@@ -466,6 +468,7 @@ public class BuildConfigView extends JFrame {
             jc_lastItem_right = jcb_item;
 
         });
+        springLayout.putConstraint(SpringLayout.SOUTH, contentPanel, 20, SpringLayout.SOUTH, jc_lastItem_right);
         // 恢复锚点，下次重建额外参数时仍从功能摘要下方开始排列
         this.jc_lastItem_left = label_note;
         this.jc_lastItem_right = jta_note;
