@@ -11,11 +11,13 @@ import static com.tencent.tmf.StandInServerSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.intellij.openapi.project.Project;
+import com.tencent.tmf.parser.model.BuildHistoryInfo;
 import com.tencent.tmf.toolwindow.step.pipbuild.buildhistory.BuildHistoryView;
 
 import java.awt.Color;
@@ -84,6 +86,28 @@ public class BuildHistoryTest {
         BuildHistoryView.DownloadDialog download = window(BuildHistoryView.DownloadDialog.class);
         String url = decodeQr(download.getContentPane());
         assertTrue(url, url.endsWith("/artifacts/job-pl-1-1/DemoShop-1.0.0-100001-mapping.zip"));
+    }
+
+    @Test
+    public void logOfABuildWithoutArtifactsOpens() throws Exception {
+        Project project = BuildTest.boundProject(tmp);
+        login(project, "dev", "Dev@123");
+        PiplineModule module = onEdt(() -> new PiplineModule(project));
+        later(() -> button(module.getUi(), "历史构建").doClick());
+        BuildHistoryView view = window(BuildHistoryView.class);
+        JTable table = find(view.getContentPane(), JTable.class);
+        onEdt(() -> {
+            // a failed build: the server lists it with no artifacts
+            view.onGetBuildhistory(JSON.parseObject("{\"Data\":{\"DataList\":[{\"JobId\":\"job-pl-1-1\",\"Status\":\"4\",\"Artifacts\":[]}]}}",
+                BuildHistoryInfo.class));
+            return table.prepareRenderer(table.getCellRenderer(0, 4), 0, 4);
+        });
+        later(() -> {
+            table.editCellAt(0, 6);
+            button((Container) table.getEditorComponent(), "查看").doClick();
+        });
+        BuildHistoryView.BuildLogDialog log = window(BuildHistoryView.BuildLogDialog.class);
+        assertTrue(find(log.getContentPane(), JTextArea.class).getText().contains("checkout master at 1a2b3c4d"));
     }
 
     private static String decodeQr(Container root) throws Exception {

@@ -50,8 +50,7 @@ public class BuildHistoryController {
         });
 
         buildHistoryView.setOnlickListener((type,data)->{
-            BuildHistoryInfo.BuildHistoryDataList.BuildHistoryData.ArtifactsData artifactsData = data.Artifacts.get(data.selectIndex);
-            TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+artifactsData.FileName);
+            TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+data.JobId);
 
             // type 0 is a download click, anything else asks for the build log
             if (type == 0) {

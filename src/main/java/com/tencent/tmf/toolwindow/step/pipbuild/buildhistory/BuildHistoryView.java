@@ -155,7 +155,7 @@ public class BuildHistoryView extends JFrame {
             JComboBox<String> jcb = new JComboBox<>();
             jcb.setFont(font_14);
             jcb.setPreferredSize(new Dimension(280, 32));
-            if (dataList.get(row).Artifacts != null) {
+            if (dataList.get(row).Artifacts != null && !dataList.get(row).Artifacts.isEmpty()) {
                 dataList.get(row).Artifacts.forEach(artifactsData -> jcb.addItem(artifactsData.FileName));
                 // selectIndex must be a valid artifact index or -1; a value beyond the artifact
                 // count makes setSelectedIndex throw.
@@ -189,7 +189,7 @@ public class BuildHistoryView extends JFrame {
             JComboBox<String> jcb = new JComboBox<>();
             jcb.setFont(font_14);
             jcb.setPreferredSize(new Dimension(260, 32));
-            if (dataList.get(row).Artifacts != null) {
+            if (dataList.get(row).Artifacts != null && !dataList.get(row).Artifacts.isEmpty()) {
                 dataList.get(row).Artifacts.forEach(artifactsData -> jcb.addItem(artifactsData.FileName));
                 jcb.setSelectedIndex(dataList.get(row).selectIndex);
             }
@@ -213,12 +213,8 @@ public class BuildHistoryView extends JFrame {
         getTableCellEditorComponent(JTable table, Object obj, boolean selected, int row, int col) {
             JPanel panel = new JPanel();
 
+            // Every row offers its log, with or without artifacts, as the renderer shows.
             BuildHistoryInfo.BuildHistoryDataList.BuildHistoryData buildHistoryData = dataList.get(row);
-            //判断是否有产物
-            if (buildHistoryData.Artifacts == null || buildHistoryData.Artifacts.size() <= 0) {
-                // Rows without artifacts get an empty panel, so no log button is offered for them.
-                return panel;
-            }
             JButton jButton = new JButton("查看");
             jButton.setFont(font_14);
             jButton.setPreferredSize(new Dimension(90, 32));
