@@ -134,6 +134,7 @@ public class LoginController {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html("登录失败," + e.getMessage()));
         }
     }
 

@@ -200,6 +200,7 @@ public class BuildController {
             buildConfigView.onGetKeyStore(keyStoreStatus.Data.DataList);
         }catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取证书失败," + e.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -244,6 +245,7 @@ public class BuildController {
 
         }catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取流水线失败," + e.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
         }
     }
 

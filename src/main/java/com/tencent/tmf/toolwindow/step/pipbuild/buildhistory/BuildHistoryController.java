@@ -70,6 +70,7 @@ public class BuildHistoryController {
                     buildHistoryView.showLogView(buildLog);
                 }catch (Exception e1){
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取日志失败," + e1.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -83,6 +84,7 @@ public class BuildHistoryController {
             buildHistoryView.onGetBuildhistory(buildHistoryList);
         }catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取历史构建失败," + e.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -116,6 +118,7 @@ public class BuildHistoryController {
             pipelineId = pipLineInfo.Data.DataList.get(defaultIndex).PipelineId;
         }catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取流水线失败," + e.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
