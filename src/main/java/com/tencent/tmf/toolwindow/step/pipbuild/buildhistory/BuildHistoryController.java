@@ -50,8 +50,7 @@ public class BuildHistoryController {
         });
 
         buildHistoryView.setOnlickListener((type,data)->{
-            BuildHistoryInfo.BuildHistoryDataList.BuildHistoryData.ArtifactsData artifactsData = data.Artifacts.get(data.selectIndex);
-            TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+artifactsData.FileName);
+            TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+data.JobId);
 
             // type 0 is a download click, anything else asks for the build log
             if (type == 0) {
@@ -71,6 +70,7 @@ public class BuildHistoryController {
                     buildHistoryView.showLogView(buildLog);
                 }catch (Exception e1){
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取日志失败," + e1.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -84,6 +84,7 @@ public class BuildHistoryController {
             buildHistoryView.onGetBuildhistory(buildHistoryList);
         }catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取历史构建失败," + e.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -117,6 +118,7 @@ public class BuildHistoryController {
             pipelineId = pipLineInfo.Data.DataList.get(defaultIndex).PipelineId;
         }catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html("获取流水线失败," + e.getMessage()), "warning", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
