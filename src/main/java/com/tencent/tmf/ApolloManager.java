@@ -7,11 +7,13 @@ import com.tencent.tmf.parser.ApolloApiWrapper;
 import com.tencent.tmf.parser.model.ApolloInfo;
 import com.tencent.tmf.service.TMFApolloService;
 import com.tencent.tmf.utils.TmfLog;
+import com.tencent.tmf.utils.VersionUtils;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -66,7 +68,7 @@ public class ApolloManager {
 
     /**
      * Returns null only when no baseline has been loaded. Otherwise it returns the version keys,
-     * sorted as strings in descending order.
+     * sorted by version in descending order.
      */
     @Nullable
     public List<String> getBaselineVersions() {
@@ -87,17 +89,18 @@ public class ApolloManager {
         // itself, not just from this list.
         baseLines.removeAll(removeBaseLines);
 
-        // TreeSet sorts by plain string order, not by numeric version, so "1.10.0" sorts below
-        // "1.9.0".
-        NavigableSet<String> sortedBaselines = new TreeSet<>(baseLines).descendingSet();
+        // Sorted by numeric version parts, so "1.10.0" sorts above "1.9.0"; versions equal in
+        // number but written differently ("1.2", "1.2.0") are both kept.
+        Comparator<String> byVersion = VersionUtils::compareVersion;
+        NavigableSet<String> sortedBaselines = new TreeSet<>(byVersion.thenComparing(Comparator.naturalOrder()));
+        sortedBaselines.addAll(baseLines);
 
-        return new ArrayList<>(sortedBaselines);
+        return new ArrayList<>(sortedBaselines.descendingSet());
     }
 
     /**
      * Walks the dependency graph depth-first and appends each item to dependencies once, using the
-     * item's equals. Recursion continues even for items already present, so a cycle between
-     * different version ids never ends.
+     * item's equals. Only newly added items are walked further, so a cycle ends.
      */
     public void collectDependencies(int componentsVersionId, List<ApolloInfo.Baseline.ComponentItem> dependencies) {
         List<ApolloInfo.Baseline.ComponentItem> componentItems = ApolloApiWrapper.queryDependencies(componentsVersionId);
@@ -113,8 +116,8 @@ public class ApolloManager {
 
                     TmfLog.red("componentItem:" + componentItem);
                     dependencies.add(componentItem);
+                    collectDependencies(componentItem.component_version_id,dependencies);
                 }
-                collectDependencies(componentItem.component_version_id,dependencies);
             }
         }
     }
@@ -125,8 +128,8 @@ public class ApolloManager {
     }
 
     /**
-     * Keeps one bean per component name plus component id, choosing the highest version by string
-     * comparison. Results are sorted with saas-supported components first, then by name.
+     * Keeps one bean per component name plus component id, choosing the highest version by numeric
+     * version parts. Results are sorted with saas-supported components first, then by name.
      */
     public List<BaseLineComponentBean> removeDuplicateComponents(List<BaseLineComponentBean> components) {
 
@@ -137,9 +140,7 @@ public class ApolloManager {
             String key = bean.getComponentName() + "_" + bean.getComponent().getComponentId();
             if(hashMap.containsKey(key)){
                 BaseLineComponentBean baseLineComponentBean = hashMap.get(key);
-                // compareTo on strings: "1.10" is less than "1.9", so the wrong bean may win for
-                // multi-digit parts.
-                if(baseLineComponentBean.getComponent().getVersion().compareTo(bean.getComponent().getVersion()) < 0){
+                if(VersionUtils.compareVersion(baseLineComponentBean.getComponent().getVersion(), bean.getComponent().getVersion()) < 0){
                     System.out.println(baseLineComponentBean.getComponentName() + " " + bean.getComponent().getVersion() + " 替换" + baseLineComponentBean.getComponent().getVersion());
                     hashMap.put(key,bean);
                 }
@@ -163,15 +164,15 @@ public class ApolloManager {
     }
     /**
      * Looks up the manager from the service, not this, so it reads whichever instance the service
-     * holds. A version missing from the baseline returns null items and throws a
-     * NullPointerException in the loop.
+     * holds. A version missing from the baseline (or none, for a project without one) gives an
+     * empty list.
      */
     public List<BaseLineComponentBean> getComponents(String baselineUpdateVersion) {
 
         TMFApolloService apolloService = ServiceManager.getService(TMFApolloService.class);
         ApolloManager apolloManager = apolloService.getApolloManager();
         List<BaseLineComponentBean> beans = new ArrayList<>();
-        ArrayList<ApolloInfo.Baseline.ComponentItem> items = apolloManager.getTargetBaseLine().versions.get(baselineUpdateVersion);
+        ArrayList<ApolloInfo.Baseline.ComponentItem> items = apolloManager.getTargetBaseLine().versions.getOrDefault(baselineUpdateVersion, new ArrayList<>());
         for (ApolloInfo.Baseline.ComponentItem item : items) {
             TMFComponent tmfComponent = new TMFComponent();
             tmfComponent.setName(item.artifactId);
@@ -187,12 +188,12 @@ public class ApolloManager {
         }
 
         // Order: saas-supported first, then by name, then for equal names the higher version
-        // string first.
+        // first.
         beans.sort((o1, o2) -> {
             if (o1.getComponent().isSaasSupport() == o2.getComponent().isSaasSupport()) {
                 int ret = o1.getComponentName().compareTo(o2.getComponentName());
                 if(ret == 0){
-                    return o2.getComponent().getVersion().compareTo(o1.getComponent().getVersion());
+                    return VersionUtils.compareVersion(o2.getComponent().getVersion(), o1.getComponent().getVersion());
                 }else{
                     return ret;
                 }

@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -53,6 +54,25 @@ public final class StandInServerSupport {
             System.setProperty("tmf.demo.url", baseUrl + "/files/demo/");
         }
         return baseUrl;
+    }
+
+    /** Runs the body with the component platform at a second stand-in server whose shipped data the edit changed. */
+    public static void withApollo(Consumer<JSONObject> edit, Action body) throws Exception {
+        baseUrl();
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/data.json")), StandardCharsets.UTF_8));
+        edit.accept(data.getJSONObject("apollo"));
+        Path file = Files.createTempFile("standin-data", ".json");
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        StandInServer server = StandInServer.start(0, file, Paths.get("stubs/server/data/files"));
+        String url = System.getProperty("tmf.apollo.url");
+        System.setProperty("tmf.apollo.url", "http://127.0.0.1:" + server.port() + "/apollo");
+        try {
+            body.run();
+        } finally {
+            System.setProperty("tmf.apollo.url", url);
+            server.stop();
+            Files.delete(file);
+        }
     }
 
     /** A converted TMF project with the given manifest package and extra .tmf.config.json entries. */

@@ -91,19 +91,18 @@ public class ComponentManagerGallery {
     }
 
     /**
-     * When the baseline info or either of its entries is missing, the version, artifact and module
-     * collection all stay null.
+     * The module collection is read first. When the baseline info or either of its entries is
+     * missing, the version and artifact stay null.
      */
     private void initData() {
+        modelCollection = GradleCompatUtils.getModelCollection(project);
+        TmfLog.green("modelCollection size:" + modelCollection.size());
         String[] baselineInfo = TmfProjectUtils.getBaselineInfo(project);
         if (null == baselineInfo || baselineInfo[1] == null || baselineInfo[0] == null) {
             return;
         }
         baseLineVersion = baselineInfo[1];
         artifactName = baselineInfo[0];
-
-        modelCollection = GradleCompatUtils.getModelCollection(project);
-        TmfLog.green("modelCollection size:" + modelCollection.size());
     }
 
     private void onOK() {
@@ -153,8 +152,7 @@ public class ComponentManagerGallery {
     }
 
     private void setModuleBox() {
-        // Needs initData to have set modelCollection; each module added can fire a selection
-        // event.
+        // initData has set modelCollection; each module added can fire a selection event.
         for (PsModule psModule : modelCollection) {
             TmfLog.green("psModule:" + psModule.getName());
             modulesBox.addItem(psModule.getName());

@@ -90,19 +90,18 @@ public class ComponentManagerGallery2 {
     }
 
     /**
-     * When the baseline info or either of its entries is missing, the version, artifact and module
-     * list all stay null.
+     * The module list is read first. When the baseline info or either of its entries is
+     * missing, the version and artifact stay null.
      */
     private void initData() {
+        modelCollection = GradleCompatUtils2.getModelCollection(project);
+        TmfLog.green("modelCollection size:" + modelCollection.size());
         String[] baselineInfo = TmfProjectUtils.getBaselineInfo(project);
         if (null == baselineInfo || baselineInfo[1] == null || baselineInfo[0] == null) {
             return;
         }
         baseLineVersion = baselineInfo[1];
         artifactName = baselineInfo[0];
-
-        modelCollection = GradleCompatUtils2.getModelCollection(project);
-        TmfLog.green("modelCollection size:" + modelCollection.size());
     }
 
     private void onOK() {
@@ -152,8 +151,7 @@ public class ComponentManagerGallery2 {
     }
 
     private void setModuleBox() {
-        // Needs initData to have set modelCollection; each module added can fire a selection
-        // event.
+        // initData has set modelCollection; each module added can fire a selection event.
         for (Module psModule : modelCollection) {
             TmfLog.green("psModule:" + psModule.getName());
             modulesBox.addItem(psModule.getName());

@@ -12,9 +12,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.intellij.openapi.project.Project;
+import com.tencent.tmf.ApolloManager;
+import com.tencent.tmf.StandInServerSupport;
+import com.tencent.tmf.component.BaseLineComponentBean;
+import com.tencent.tmf.component.TMFComponent;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 
@@ -74,5 +83,28 @@ public class BaselineUpdateDialogTest {
         Project project = AndroidProjects.open(AndroidProjects.layout(tmp.getRoot().toPath(), true, "2.1.0"));
         BaselineUpdateDialog dialog = choose(project, "2.0.0");
         assertFalse(onEdt(() -> button(dialog.getContentPane(), "OK").isEnabled()));
+    }
+
+    @Test
+    public void newestBaselineIsListedFirst() throws Exception {
+        ApolloManager manager = new ApolloManager();
+        StandInServerSupport.withApollo(apollo -> {
+            JSONArray versions = apollo.getJSONArray("products").getJSONObject(0).getJSONArray("versions");
+            versions.add(new JSONObject(Map.of("id", 33, "version", "2.9.0", "components", List.of(102))));
+            versions.add(new JSONObject(Map.of("id", 34, "version", "2.10.0", "components", List.of(102))));
+        }, manager::updateApolloInfo);
+        assertEquals(List.of("2.10.0", "2.9.0", "2.1.0", "2.0.0"), manager.getBaselineVersions());
+    }
+
+    @Test
+    public void highestVersionOfADuplicatedComponentIsKept() {
+        List<BaseLineComponentBean> beans = new ArrayList<>();
+        for (String version : new String[]{"1.10.0", "1.9.0"}) {
+            TMFComponent component = new TMFComponent();
+            component.setName("tmf-core");
+            component.setVersion(version);
+            beans.add(BaseLineComponentBean.create(component, 0, 0));
+        }
+        assertEquals("1.10.0", new ApolloManager().removeDuplicateComponents(beans).get(0).getComponent().getVersion());
     }
 }

@@ -9,15 +9,20 @@ import static com.tencent.tmf.StandInServerSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.project.Project;
+import com.tencent.tmf.ApolloManager;
 import com.tencent.tmf.StandInServerSupport;
+import com.tencent.tmf.parser.model.ApolloInfo;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -111,5 +116,18 @@ public class DownloadDetailDialogTest {
         DownloadDetailDialog dialog = open();
         click(onEdt(() -> label(dialog, "sdkDemo下载")));
         assertEquals("请设置文件保存路径", answer(JOptionPane.OK_OPTION).trim());
+    }
+
+    @Test(timeout = 20_000)
+    public void collectsDependenciesOfComponentsThatDependOnEachOther() throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        // tmf-core 1.1.0 (102) made to depend on tmf-network 1.1.0 (202), which depends on it
+        StandInServerSupport.withApollo(apollo -> apollo.getJSONArray("components").getJSONObject(0)
+                .getJSONArray("versions").getJSONObject(1).put("dependencies", new JSONArray(List.of(202))), () -> {
+            List<ApolloInfo.Baseline.ComponentItem> dependencies = new ArrayList<>();
+            new ApolloManager().collectDependencies(302, dependencies);
+            dependencies.forEach(item -> ids.add(item.component_version_id));
+        });
+        assertEquals(List.of(202, 102), ids);
     }
 }

@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.nio.file.Path;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -63,5 +64,14 @@ public class TMFComponentManagerDialogTest {
         assertFalse(app.contains("tmf-network"));
         assertTrue(app.contains("implementation 'androidx.appcompat:appcompat:1.3.0'"));
         assertFalse(AndroidProjects.read(project, "lib/build.gradle").contains("tmf-core"));
+    }
+
+    @Test
+    public void listsModulesOfAProjectWithoutBaseline() throws Exception {
+        baseUrl();
+        Project project = AndroidProjects.open(AndroidProjects.layout(tmp.getRoot().toPath(), true, null));
+        TMFComponentManagerDialog dialog = onEdt(() -> new TMFComponentManagerDialog(project));
+        later(dialog::showDialog);
+        await(() -> find(dialog.getContentPane(), JComboBox.class).getItemCount() == 2);
     }
 }
