@@ -2,9 +2,11 @@ package com.tencent.tmf.component;
 
 import com.tencent.tmf.utils.TmfLog;
 import com.tencent.tmf.utils.UIUtils;
+import com.tencent.tmf.utils.VersionUtils;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +83,10 @@ public class ComponentsComboListItem extends JPanel {
         // defined.
         BaseLineComponentBean localComponentBean = datas.values().stream()
             .filter(BaseLineComponentBean::isSelected).findAny().orElse(null);
-        // Versions sort as strings, not numbers, so "10.0" sorts before "9.0".
-        TreeSet<String> versions = new TreeSet<>(datas.keySet());
+        // Versions sort by numeric parts, so "10.0" sorts after "9.0".
+        Comparator<String> byVersion = VersionUtils::compareVersion;
+        TreeSet<String> versions = new TreeSet<>(byVersion.thenComparing(Comparator.naturalOrder()));
+        versions.addAll(datas.keySet());
         NavigableSet<String> versionsD = versions.descendingSet();
         String maxVersion = versionsD.iterator().next();
         if (localComponentBean != null) {
@@ -93,7 +97,7 @@ public class ComponentsComboListItem extends JPanel {
             // the default choice; the rest follow from highest to lowest.
             versionsD.remove(localVersion);
             componentVersionCombobox.addItem(localVersion);
-            if (maxVersion.compareTo(localVersion) > 0) {
+            if (VersionUtils.compareVersion(maxVersion, localVersion) > 0) {
                 componentCanUpdate.setText("可升级");
             }
         }

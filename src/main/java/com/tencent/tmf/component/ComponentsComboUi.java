@@ -154,7 +154,7 @@ public class ComponentsComboUi {
         });
 
         // 初始化容器
-        initUI(beans.size());
+        initUI(items.size());
         return this;
     }
 }

@@ -127,8 +127,8 @@ public class ComponentsGallery {
         workService.submit(() -> {
             try {
                 // 获取当前可用可安装的版本列表信息
+                List<String> baseLines = apolloManager.getBaselineVersions();
                 SwingUtilities.invokeLater(() -> {
-                    List<String> baseLines = apolloManager.getBaselineVersions();
                     showBaseLines(baseLines);
                     // 默认选中第一个基线
                     if (baselines.getItemCount() > 0) {

@@ -177,7 +177,7 @@ public class ComponentsUI {
         }
 
         // 初始化容器
-        initUI(beans.size());
+        initUI(values.size());
         return this;
     }
 

@@ -83,6 +83,7 @@ public class ComponentConfigurablePanel extends AbstractMainPanel {
         headerConstraints.setVSizePolicy(0);
         headerConstraints.setFill(0);
         headerPanel.add(headerComponent, headerConstraints);
+        add(myHeaderPanel, "North");
 
         this.myComponentRootNode = new ComponentRootTreeNode();
         ColumnInfo[] columns = new ColumnInfo[]{(ColumnInfo)(new TreeColumnInfo("名称")), new InstallStateColumnInfo()};

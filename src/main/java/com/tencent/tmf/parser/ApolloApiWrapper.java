@@ -675,7 +675,8 @@ public class ApolloApiWrapper {
                 return null;
             }
         } catch (Exception e) {
-            // Exceptions are swallowed without printing, so null can also mean a parse failure.
+            // Printed, since null can also mean a parse failure.
+            e.printStackTrace();
             return null;
         }
 
