@@ -9,8 +9,10 @@ import static com.tencent.tmf.StandInServerSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.project.Project;
+import com.tencent.tmf.ApolloManager;
 import com.tencent.tmf.StandInServerSupport;
 import com.tencent.tmf.download.DownloadManager;
 import com.tencent.tmf.parser.model.ApolloInfo.Baseline.ComponentItem;
@@ -210,5 +212,18 @@ public class DownloadDetailDialogTest {
         assertEquals(List.of(DownloadManager.DownloadStatus.SUCCESS), downloadFrom(
                 "g/a/1.0/a-1.0.pom", pom("a", "<packaging>aar</packaging>", "<dependency><groupId>g</groupId><artifactId>b</artifactId><version>[3.0,4.0)</version><scope>compile</scope></dependency>"),
                 "g/a/1.0/a-1.0.aar", "a", "g/b/maven-metadata.xml", "<metadata><groupId>g</groupId><artifactId>b</artifactId><versioning><versions><version>1.0</version></versions></versioning></metadata>"));
+    }
+
+    @Test(timeout = 20_000)
+    public void collectsDependenciesOfComponentsThatDependOnEachOther() throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        // tmf-core 1.1.0 (102) made to depend on tmf-network 1.1.0 (202), which depends on it
+        StandInServerSupport.withApollo(apollo -> apollo.getJSONArray("components").getJSONObject(0)
+                .getJSONArray("versions").getJSONObject(1).put("dependencies", new JSONArray(List.of(202))), () -> {
+            List<ComponentItem> dependencies = new ArrayList<>();
+            new ApolloManager().collectDependencies(302, dependencies);
+            dependencies.forEach(item -> ids.add(item.component_version_id));
+        });
+        assertEquals(List.of(202, 102), ids);
     }
 }
