@@ -65,6 +65,9 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
     public ConfigTemplateProjectStep(@NotNull CreateTemplateProjectModel model) {
         super(model, "Create TMF Project");
         appConfig = getModel().getAppConfig();
+        if (appConfig != null) {
+            mPkgName.set(appConfig.packageName);
+        }
         initUI();
         // The validator panel wraps contentPanel, so initUI must fill the panel before this point.
         // The scroll wrapper is the component shown by the wizard.
@@ -176,8 +179,8 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
         myBindings.bind(projectLocation, new TextProperty((JTextComponent)mProjectLocation.getChildComponent()));
         myBindings.bind(configFileLocation, new TextProperty((JTextComponent)mConfigFileLocation.getChildComponent()));
         myBindings.bind(projectName, new TextProperty(mProjectName));
-        // packageName has no widget; it mirrors mPkgName, which is filled only by the config-file
-        // validator.
+        // packageName has no widget; it mirrors mPkgName, which is filled from the app config or,
+        // without one, by the config-file validator.
         myBindings.bind(packageName, mPkgName);
 
         myValidatorPanel.registerValidator(projectLocation, value -> {

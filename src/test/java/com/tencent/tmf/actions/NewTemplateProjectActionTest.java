@@ -3,6 +3,8 @@ package com.tencent.tmf.actions;
 import com.android.tools.idea.wizard.model.ModelWizardDialog;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.tencent.tmf.compat.GradleCompatUtils;
+import com.tencent.tmf.model.CreateTemplateProjectModel;
+import com.tencent.tmf.parser.model.ConsoleInfo;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -119,6 +121,23 @@ public class NewTemplateProjectActionTest {
         });
         assertFalse(onEdt(() -> button(dialog, "Next").isEnabled()));
         assertTrue(hasLabel(dialog, "包名规则错误"));
+    }
+
+    @Test
+    public void appConfigPackageLetsWizardGoOn() throws Exception {
+        CreateTemplateProjectModel.InitParam param = new CreateTemplateProjectModel.InitParam();
+        param.appConfig = new ConsoleInfo().new AppConfigs().new AppConfig();
+        param.appConfig.packageName = "com.acme.shop";
+        later(() -> new CreateTemplateProjectModel(param).startWizard());
+        ModelWizardDialog dialog = window(ModelWizardDialog.class);
+        List<JTextComponent> fields = fields(dialog);
+        File empty = tmp.newFolder("bound");
+        onEdt(() -> {
+            fields.get(0).setText("Shop");
+            fields.get(1).setText(empty.getPath());
+            return null;
+        });
+        assertTrue(onEdt(() -> button(dialog, "Next").isEnabled()));
     }
 
     /** Fills the wizard, ticks the named components, finishes and waits for the opened project. */
