@@ -94,6 +94,21 @@ public class AssistantGuideTest {
     }
 
     @Test
+    public void importConfigRefusesMissingOrEmptyFile() throws Exception {
+        JFrame guide = openGuide();
+        File empty = new File(tmp.getRoot(), "tmf-empty.config");
+        Files.write(empty.toPath(), new byte[0]);
+        later(() -> button(guide, "导入配置文件").doClick());
+        ModelWizardDialog wizard = window(ModelWizardDialog.class);
+        for (File file : new File[]{new File(tmp.getRoot(), "tmf-missing.config"), empty}) {
+            assertFalse(onEdt(() -> {
+                find(wizard, JTextComponent.class).setText(file.getPath());
+                return button(wizard, "Finish").isEnabled();
+            }));
+        }
+    }
+
+    @Test
     public void baselineStateFollowsProjectBaseline() throws Exception {
         BaselineUpdateStateManager manager = new BaselineUpdateStateManager();
         ActionData data = new ActionData(manager.getId(), "");

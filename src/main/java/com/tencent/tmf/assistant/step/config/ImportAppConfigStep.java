@@ -1,5 +1,6 @@
 package com.tencent.tmf.assistant.step.config;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.tools.adtui.validation.Validator;
 import com.android.tools.adtui.validation.ValidatorPanel;
@@ -83,8 +84,8 @@ public class ImportAppConfigStep extends SkippableWizardStep<ImportAppConfigWiza
         myBindings.bind(model.getModule(), new SelectedItemProperty<>(myModuleComboBox));
         myBindings.bind(model.getConfigFilePath(), new TextProperty(myImportFileButton.getTextField()));
 
-        // The validator rejects an empty path and JSON without an appId. When the file cannot be
-        // read, the IOException is only printed and the path counts as OK.
+        // The validator rejects an empty path, a file that cannot be read or parsed, and JSON
+        // without an appId.
         myValidatorPanel.registerValidator(model.getConfigFilePath(), new Validator<String>() {
             @NotNull
             @Override
@@ -94,15 +95,16 @@ public class ImportAppConfigStep extends SkippableWizardStep<ImportAppConfigWiza
                 } else {
                     try {
                         String content = FileUtils.fileRead(new File(s), "UTF-8");
-                        // If the content does not parse to an object, configBean may be null and
-                        // the next line would throw. That exception is not an IOException, so this
-                        // catch does not handle it.
+                        // Empty content parses to null; content that is not an object throws.
                         AppConfig configBean = JSONObject.parseObject(content, AppConfig.class);
-                        if (configBean.getAppId() == null) {
+                        if (configBean == null || configBean.getAppId() == null) {
                             return new Result(Severity.ERROR, "非法的配置文件格式，请检查您的文件", null);
                         }
+                    } catch (JSONException e) {
+                        return new Result(Severity.ERROR, "非法的配置文件格式，请检查您的文件", null);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return new Result(Severity.ERROR, "配置文件不存在或无法读取", null);
                     }
                 }
                 return Result.OK;
