@@ -50,11 +50,11 @@ public class TMFProjectManager {
         }
         baselineArtifact = info[0];
         baselineVersion = info[1];
+        configFetcher = new JSONFileConfigFetcher(myProject);
     }
 
     public boolean isValidate() {
-        // Nothing in this class sets configFetcher after setProject, so this is true only if it is
-        // set elsewhere.
+        // configFetcher is set by sync, so this is false until sync has found a baseline.
         return configFetcher != null && configFetcher.isValidateConfig() && baselineVersion != null && baselineArtifact != null;
     }
 

@@ -129,11 +129,10 @@ public class JSONFileConfigFetcher {
                     // like TMF*.config or tmf*.config. For example, tmf-app.config matches and
                     // TMF.json does not.
                     for (Path path : testPaths) {
-                        try {
-                            Stream<Path> configFiles = Files.find(path, 1, (p, fileAttr) -> {
+                        try (Stream<Path> configFiles = Files.find(path, 1, (p, fileAttr) -> {
                                 String fileName = p.getFileName().toString();
                                 return fileName.endsWith(".config") && (fileName.startsWith("TMF") || fileName.startsWith("tmf"));
-                            });
+                            })) {
                             Optional<Path> first = configFiles.findFirst();
                             String result = first.map(p -> p.normalize().toString()).orElse(null);
                             if (!StringUtils.isEmpty(result)) {
