@@ -180,14 +180,13 @@ public class GradleUtils {
     public static void addDependence(@NotNull final Module module, @NotNull Collection<String> dependenceList) {
         GradleBuildModel gradleBuildModel = GradleModelProviderCompat.getInstance().getBuildModel(module);
         if (gradleBuildModel != null) {
-            BuildScriptModel buildScript = gradleBuildModel.buildscript();
-            DependenciesModel dependenciesModel = buildScript.dependencies();
+            DependenciesModel dependenciesModel = gradleBuildModel.dependencies();
 
             for (String dependence : dependenceList) {
-                // Adds to the buildscript block's dependencies, not the module's top-level
-                // dependencies block.
+                // Adds to the module's top-level dependencies block.
                 dependenciesModel.addArtifact("implementation", dependence);
             }
+            gradleBuildModel.applyChanges();
         }
 
 

@@ -54,8 +54,11 @@ public class TmfProjectUtils {
      */
     public static Project doOpenProject(String projectPath) {
         // Refreshing first lets a just-created directory be found; a path that does not resolve
-        // leaves projectFile null.
+        // opens no project.
         VirtualFile projectFile = LocalFileSystem.getInstance().refreshAndFindFileByPath(projectPath);
+        if (projectFile == null) {
+            return null;
+        }
         Project newProject = ProjectUtil.openOrImport(projectFile.getPath(), null, true);
         if (newProject != null) {
             FileChooserUtil.setLastOpenedFile(newProject, projectFile);
