@@ -22,6 +22,7 @@ import com.intellij.openapi.project.Project;
 import com.tencent.tmf.component.BaseLineComponentBean;
 import com.tencent.tmf.utils.FileUtils;
 import com.tencent.tmf.utils.GradleExtUtils;
+import com.tencent.tmf.utils.StringUtils;
 import com.tencent.tmf.utils.TmfLog;
 
 import java.io.File;
@@ -238,7 +239,7 @@ public class GradleCompatUtils {
             componentBean.setSelected(false);
             List<PsDeclaredLibraryAndroidDependency> dependencies = dependencyCollection.findLibraryDependencies(componentBean.getGroup(), componentBean.getComponentName());
             for (PsDeclaredLibraryAndroidDependency dependency : dependencies) {
-                if (dependency.getSpec().getName().equals(componentBean.getComponentName()) && dependency.getSpec().getGroup().equals(componentBean.getGroup()) && dependency.getSpec().getVersion().equals(componentBean.getComponent().getVersion())) {
+                if (dependency.getSpec().getName().equals(componentBean.getComponentName()) && dependency.getSpec().getGroup().equals(componentBean.getGroup()) && StringUtils.equals(dependency.getSpec().getVersion(), componentBean.getComponent().getVersion())) {
                     TmfLog.blue("本地已依赖:" + dependency.getSpec());
                     componentBean.setSelected(true);
                     break;

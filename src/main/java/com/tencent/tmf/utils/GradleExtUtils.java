@@ -135,7 +135,7 @@ public class GradleExtUtils {
             for (PsDeclaredLibraryAndroidDependency dependency : libraryDependencies) {
                 PsArtifactDependencySpec spec = dependency.getSpec();
                 if (spec.getName().equals(componentBean.getComponentName())
-                        && spec.getVersion().equals(componentBean.getComponent().getVersion())) {
+                        && StringUtils.equals(spec.getVersion(), componentBean.getComponent().getVersion())) {
                     TmfLog.blue("本地已依赖:" + spec);
                     componentBean.setSelected(true);
                     break;
