@@ -17,12 +17,14 @@ import com.tencent.tmf.utils.TmfProjectUtils;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
@@ -274,8 +276,8 @@ public class ProjectGenerator {
             e.setText(projectProperties.projectName);
             OutputFormat prettyPrint = OutputFormat.createPrettyPrint();
             prettyPrint.setEncoding("UTF-8");
-            // FileWriter uses the platform charset, while the XML declaration says UTF-8.
-            XMLWriter xmlWriter = new XMLWriter(new FileWriter(stringsFile), prettyPrint);
+            // Written as bytes in the format's encoding, so they match the UTF-8 XML declaration.
+            XMLWriter xmlWriter = new XMLWriter(new FileOutputStream(stringsFile), prettyPrint);
             xmlWriter.write(read);
             xmlWriter.close();
             TmfLog.green("modifyAppName end");
@@ -343,7 +345,7 @@ public class ProjectGenerator {
      */
     private static void replaceContainsTextLine(File src, File des, String reg, String replace) {
         try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(src));
+            BufferedReader bufferedReader = new BufferedReader(new FileReader(src, StandardCharsets.UTF_8));
             String line = "";
             StringBuilder stringBuilder = new StringBuilder();
             while ((line = bufferedReader.readLine()) != null) {
@@ -353,7 +355,7 @@ public class ProjectGenerator {
                 stringBuilder.append(line).append("\n");
             }
             bufferedReader.close();
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(des));
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(des, StandardCharsets.UTF_8));
             bufferedWriter.write(stringBuilder.toString());
             bufferedWriter.close();
         } catch (Exception e) {
