@@ -49,14 +49,16 @@ public class NewProjectCompat {
 
     /**
      * The overload is looked up using the runtime class of the form factor, with 23 passed as the
-     * int argument. A null form factor throws NullPointerException at the log line, which the
-     * catch here does not handle.
+     * int argument. Without a form factor for this build it returns null.
      */
     public static List<AndroidVersionsInfo.VersionItem> getKnownTargetVersions(AndroidVersionsInfo androidVersionsInfo) {
         Method method;
         Class<AndroidVersionsInfo> clazz = AndroidVersionsInfo.class;
 
         Object formFactor = getFormFactor();
+        if (formFactor == null) {
+            return null;
+        }
         TmfLog.blue("formFactor:" + formFactor.getClass().getName());
 
         try {

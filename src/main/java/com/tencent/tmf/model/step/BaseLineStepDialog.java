@@ -68,14 +68,18 @@ public class BaseLineStepDialog extends JDialog {
     }
 
     private void onClickOk() {
-        // The selections are only logged here. Creation is started on the model, and then the
-        // dialog closes.
+        // The selections and the path are handed to the model, creation is started on it, and
+        // then the dialog closes.
         String baseline = componentsGallery.getSelectBaselines();
         String baselineArtifact = componentsGallery.getSelectBaselineArtifact();
         List<String> selectedComponent = componentsGallery.selectedComponents();
         TmfLog.yellow("selectBaselines:" + baseline);
         TmfLog.yellow("selectBaselineArtifact:" + baselineArtifact);
         TmfLog.yellow("components:" + selectedComponent);
+        createProjectModel.setBaseLineVersion(baseline);
+        createProjectModel.setBaseLineArtifact(baselineArtifact);
+        createProjectModel.setSelectCompopnents(selectedComponent);
+        createProjectModel.getNewProjectModel().getProjectLocation().set(mProjectLocation.getText());
         createProjectModel.startCreate();
         dispose();
     }
