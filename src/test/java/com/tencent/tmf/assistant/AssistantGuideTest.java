@@ -3,10 +3,13 @@ package com.tencent.tmf.assistant;
 import com.android.tools.idea.assistant.AssistantBundleCreator;
 import com.android.tools.idea.assistant.datamodel.ActionData;
 import com.android.tools.idea.assistant.datamodel.DefaultActionState;
+import com.android.tools.idea.ui.wizard.StudioWizardDialogBuilder;
+import com.android.tools.idea.wizard.model.ModelWizard;
 import com.android.tools.idea.wizard.model.ModelWizardDialog;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.tencent.tmf.assistant.state.BaselineUpdateStateManager;
+import com.tencent.tmf.assistant.step.component.ComponentConfigureStep;
 import com.tencent.tmf.toolwindow.step.component.BaselineUpdateDialog;
 import com.tencent.tmf.toolwindow.step.component.TMFComponentManagerDialog;
 import com.tencent.tmf.utils.GradleUtils;
@@ -106,6 +109,13 @@ public class AssistantGuideTest {
                 return button(wizard, "Finish").isEnabled();
             }));
         }
+    }
+
+    @Test
+    public void componentStepShowsInWizard() throws Exception {
+        later(() -> new StudioWizardDialogBuilder(new ModelWizard.Builder()
+                .addStep(new ComponentConfigureStep(project)).build(), "TMF").build().show());
+        window(ModelWizardDialog.class).dispose();
     }
 
     @Test

@@ -16,8 +16,9 @@ public class ComponentConfigureStep extends ModelWizardStep.WithoutModel {
     private ComponentManagerGallery2 gallery;
 
     public ComponentConfigureStep(@NotNull Project project) {
-        // The project argument is not stored.
         super("配置 TMF 组件");
+        // The step has no dialog of its own to hand to the gallery.
+        gallery = new ComponentManagerGallery2(null, project);
     }
 
 
@@ -31,7 +32,6 @@ public class ComponentConfigureStep extends ModelWizardStep.WithoutModel {
     @Override
 
     protected JComponent getComponent() {
-        // The gallery is never assigned here, so this field must be set before the step is shown.
         return gallery.getContentPane();
     }
 }
