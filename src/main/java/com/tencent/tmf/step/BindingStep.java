@@ -162,12 +162,12 @@ public class BindingStep extends SkippableWizardStep<TMFNewProjectModel> {
             }
 
             File file=new File(location);
-            if (!file.isDirectory()){
+            // A directory that cannot be listed is refused like a wrong path.
+            if (!file.isDirectory() || file.list() == null){
                 return errorResult("路径错误");
             }
 
 
-            // A directory that cannot be listed makes list() return null, which would throw here.
             if(file.list().length>0){
                 return errorResult("需要空目录");
             }

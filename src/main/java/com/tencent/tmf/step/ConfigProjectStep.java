@@ -203,7 +203,7 @@ public class ConfigProjectStep extends SkippableWizardStep<CreateProjectModel> {
             }
 
             File file = new File(location);
-            if (!file.isDirectory()) {
+            if (!file.isDirectory() || file.list() == null) {
                 return errorResult("路径错误");
             }
             if (file.list().length > 0) {

@@ -187,7 +187,7 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
             String location=((JTextField)mProjectLocation.getChildComponent()).getText();
             if (StringUtils.isEmpty(location)){return errorResult("需要设置项目路径");}
             File file=new File(location);
-            if(!file.isDirectory()){return errorResult("路径错误");}
+            if(!file.isDirectory()||file.list()==null){return errorResult("路径错误");}
             // The target must be an existing, empty directory. Also, onProceeding later deletes
             // every child of this path, so widening this check would let the wizard wipe existing
             // content.
