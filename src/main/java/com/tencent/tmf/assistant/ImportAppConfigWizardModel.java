@@ -9,6 +9,7 @@ import com.android.tools.idea.wizard.model.WizardModel;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.tencent.tmf.model.AppConfig;
 import com.tencent.tmf.utils.FileUtils;
@@ -82,8 +83,10 @@ public class ImportAppConfigWizardModel extends WizardModel {
                     }
 
                 } catch (IOException ex) {
-                    // An I/O failure during copy or read is only printed; the wizard still closes.
+                    // An I/O failure during copy or read is shown to the user; the wizard still
+                    // closes.
                     ex.printStackTrace();
+                    Messages.showErrorDialog("导入配置文件失败:" + ex.getMessage(), "错误");
                 }
             }
 
