@@ -65,6 +65,9 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
     public ConfigTemplateProjectStep(@NotNull CreateTemplateProjectModel model) {
         super(model, "Create TMF Project");
         appConfig = getModel().getAppConfig();
+        if (appConfig != null) {
+            mPkgName.set(appConfig.packageName);
+        }
         initUI();
         // The validator panel wraps contentPanel, so initUI must fill the panel before this point.
         // The scroll wrapper is the component shown by the wizard.
@@ -176,15 +179,15 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
         myBindings.bind(projectLocation, new TextProperty((JTextComponent)mProjectLocation.getChildComponent()));
         myBindings.bind(configFileLocation, new TextProperty((JTextComponent)mConfigFileLocation.getChildComponent()));
         myBindings.bind(projectName, new TextProperty(mProjectName));
-        // packageName has no widget; it mirrors mPkgName, which is filled only by the config-file
-        // validator.
+        // packageName has no widget; it mirrors mPkgName, which is filled from the app config or,
+        // without one, by the config-file validator.
         myBindings.bind(packageName, mPkgName);
 
         myValidatorPanel.registerValidator(projectLocation, value -> {
             String location=((JTextField)mProjectLocation.getChildComponent()).getText();
             if (StringUtils.isEmpty(location)){return errorResult("需要设置项目路径");}
             File file=new File(location);
-            if(!file.isDirectory()){return errorResult("路径错误");}
+            if(!file.isDirectory()||file.list()==null){return errorResult("路径错误");}
             // The target must be an existing, empty directory. Also, onProceeding later deletes
             // every child of this path, so widening this check would let the wizard wipe existing
             // content.

@@ -3,10 +3,13 @@ package com.tencent.tmf.assistant;
 import com.android.tools.idea.assistant.AssistantBundleCreator;
 import com.android.tools.idea.assistant.datamodel.ActionData;
 import com.android.tools.idea.assistant.datamodel.DefaultActionState;
+import com.android.tools.idea.ui.wizard.StudioWizardDialogBuilder;
+import com.android.tools.idea.wizard.model.ModelWizard;
 import com.android.tools.idea.wizard.model.ModelWizardDialog;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.tencent.tmf.assistant.state.BaselineUpdateStateManager;
+import com.tencent.tmf.assistant.step.component.ComponentConfigureStep;
 import com.tencent.tmf.toolwindow.step.component.BaselineUpdateDialog;
 import com.tencent.tmf.toolwindow.step.component.TMFComponentManagerDialog;
 import com.tencent.tmf.utils.GradleUtils;
@@ -91,6 +94,28 @@ public class AssistantGuideTest {
         assertTrue(await(() -> hasCompletedMessage(guide)));
         assertEquals(read(config), read(new File(root, "app/tmf-shop.config")));
         assertTrue(read(new File(root, "settings.gradle")).contains(GradleUtils.URL));
+    }
+
+    @Test
+    public void importConfigRefusesMissingOrEmptyFile() throws Exception {
+        JFrame guide = openGuide();
+        File empty = new File(tmp.getRoot(), "tmf-empty.config");
+        Files.write(empty.toPath(), new byte[0]);
+        later(() -> button(guide, "导入配置文件").doClick());
+        ModelWizardDialog wizard = window(ModelWizardDialog.class);
+        for (File file : new File[]{new File(tmp.getRoot(), "tmf-missing.config"), empty}) {
+            assertFalse(onEdt(() -> {
+                find(wizard, JTextComponent.class).setText(file.getPath());
+                return button(wizard, "Finish").isEnabled();
+            }));
+        }
+    }
+
+    @Test
+    public void componentStepShowsInWizard() throws Exception {
+        later(() -> new StudioWizardDialogBuilder(new ModelWizard.Builder()
+                .addStep(new ComponentConfigureStep(project)).build(), "TMF").build().show());
+        window(ModelWizardDialog.class).dispose();
     }
 
     @Test
