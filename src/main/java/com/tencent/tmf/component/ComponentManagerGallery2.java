@@ -11,6 +11,7 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.tencent.tmf.ApolloManager;
 import com.tencent.tmf.compat.GradleCompatUtils2;
+import com.tencent.tmf.other.IdeaToast;
 import com.tencent.tmf.service.TMFApolloService;
 import com.tencent.tmf.utils.TmfLog;
 import com.tencent.tmf.utils.TmfProjectUtils;
@@ -138,11 +139,16 @@ public class ComponentManagerGallery2 {
 
     /**
      * The fetch runs on the single worker thread and the components field is written there; label
-     * and combo box updates are posted back to the event thread.
+     * and combo box updates are posted back to the event thread. A failed fetch is shown as a toast.
      */
     public void asyncUpdateComponents() {
         workService.submit(() -> {
-            components = apolloManager.getComponents(baseLineVersion);
+            try {
+                components = apolloManager.getComponents(baseLineVersion);
+            } catch (Exception e) {
+                IdeaToast.toast("获取组件失败");
+                return;
+            }
             SwingUtilities.invokeLater(() -> {
                 labelBaseline.setText("基线版本：" + baseLineVersion);
                 setModuleBox();

@@ -108,8 +108,12 @@ public class ComponentsGallery {
 
         // 后台查询该基线的组件，再在界面线程中展示
         workService.submit(() -> {
-            List<BaseLineComponentBean> components = apolloManager.getComponents(baseline);
-            SwingUtilities.invokeLater(() -> showComponents(components));
+            try {
+                List<BaseLineComponentBean> components = apolloManager.getComponents(baseline);
+                SwingUtilities.invokeLater(() -> showComponents(components));
+            } catch (Exception e) {
+                IdeaToast.toast("获取组件失败");
+            }
         });
     }
 
