@@ -80,12 +80,10 @@ public class DownloadDetailDialogTest {
         return find(dialog.getContentPane(), JLabel.class, l -> l.getText() != null && l.getText().contains(text));
     }
 
-    @Test
-    public void downloadsDemoAndComponentWithDependenciesIntoChosenFolder() throws Exception {
-        DownloadDetailDialog dialog = open();
-        File folder = tmp.newFolder("sdk");
+    /** Presses "更改" and waits for the folder chooser it opens. */
+    private static JFileChooser openFolderChooser(DownloadDetailDialog dialog) throws Exception {
         click(onEdt(() -> label(dialog, "更改")));
-        JFileChooser chooser = await(() -> {
+        return await(() -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 JFileChooser c = w.isShowing() ? StandInServerSupport.find((Container) w, JFileChooser.class) : null;
                 if (c != null) {
@@ -94,6 +92,13 @@ public class DownloadDetailDialogTest {
             }
             return null;
         });
+    }
+
+    @Test
+    public void downloadsDemoAndComponentWithDependenciesIntoChosenFolder() throws Exception {
+        DownloadDetailDialog dialog = open();
+        File folder = tmp.newFolder("sdk");
+        JFileChooser chooser = openFolderChooser(dialog);
         onEdt(() -> {
             chooser.setSelectedFile(folder);
             chooser.approveSelection();
@@ -128,16 +133,7 @@ public class DownloadDetailDialogTest {
     public void cancelledFolderChooserKeepsTheSavedFolder() throws Exception {
         DownloadDetailDialog dialog = open();
         PropertiesComponent.getInstance().setValue("KEY_DOWNLOAD_LOCATION", "");
-        click(onEdt(() -> label(dialog, "更改")));
-        JFileChooser chooser = await(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                JFileChooser c = w.isShowing() ? StandInServerSupport.find((Container) w, JFileChooser.class) : null;
-                if (c != null) {
-                    return c;
-                }
-            }
-            return null;
-        });
+        JFileChooser chooser = openFolderChooser(dialog);
         File folder = tmp.newFolder("highlighted");
         onEdt(() -> {
             chooser.setSelectedFile(folder);
