@@ -1,15 +1,14 @@
 package com.tencent.tmf;
 
-import java.io.File;
-import java.io.IOException;
+import com.tencent.tmf.toolwindow.step.component.AndroidProjects;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import standin.ide.Host;
 
 import static org.junit.Assert.assertTrue;
 
@@ -22,23 +21,14 @@ public class TMFProjectManagerTest {
 
     @Test
     public void syncReadsAppConfig() throws Exception {
-        File root = tmp.newFolder("MyApp");
-        write(root, "settings.gradle", "include ':app'\n");
-        write(root, "app/build.gradle", "plugins {\n    id 'com.android.application'\n}\n");
-        write(root, "app/tmf-app.config", "{\"appId\":\"app-1001\",\"packageName\":\"com.acme.shop\"}");
-        write(root, ".tmf.config.json", "{\"baseLine\":\"tmf-android-baseline-1.0#2.1.0\"}");
-        Host.init(tmp.newFolder("config").toPath());
+        Path root = AndroidProjects.layout(tmp.getRoot().toPath(), true, "2.1.0");
+        Files.write(root.resolve("app/tmf-app.config"),
+                "{\"appId\":\"app-1001\",\"packageName\":\"com.acme.shop\"}".getBytes(StandardCharsets.UTF_8));
         TMFProjectManager manager = new TMFProjectManager();
-        manager.setProject(Host.openProject(root.toPath(), false));
+        manager.setProject(AndroidProjects.open(root));
 
         manager.sync();
 
         assertTrue(manager.isValidate());
-    }
-
-    private static void write(File root, String path, String text) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
