@@ -49,16 +49,16 @@ public class DownloadManager {
         }
 
         //是否覆盖目标文件夹中已经存在的同名文件
-        public void setOverrideExist(boolean b) {
-            overrideExist = b;
+        public void setOverrideExist(boolean overrideExist) {
+            this.overrideExist = overrideExist;
         }
 
-        public void setDestFileDir(String s) {
-            destFileDir = s;
+        public void setDestFileDir(String destFileDir) {
+            this.destFileDir = destFileDir;
         }
 
-        public void setFileName(String s) {
-            fileName = s;
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
         }
 
         public DownloadStatus getDownloadStatus() {
@@ -82,8 +82,8 @@ public class DownloadManager {
         public Request request;
         public List<DownloadListener> downloadListeners;
 
-        public DownloadTask(Request r) {
-            this.request = r;
+        public DownloadTask(Request request) {
+            this.request = request;
             downloadListeners = new ArrayList<>();
         }
 
@@ -249,10 +249,10 @@ public class DownloadManager {
             // An overridden file is removed first, since a rename onto it can fail on some systems.
             if (request.overrideExist)
                 newFile.delete();
-            boolean b = file.renameTo(newFile);//修改成原文件名
+            boolean renamed = file.renameTo(newFile);//修改成原文件名
             // A failed rename leaves no file under the real name, so it ends as FAILED.
-            TmfLog.yellow("重命名:" + newFile.getPath() + " success:" + b);
-            request.downloadStatus = b ? DownloadStatus.SUCCESS : DownloadStatus.FAILED;
+            TmfLog.yellow("重命名:" + newFile.getPath() + " success:" + renamed);
+            request.downloadStatus = renamed ? DownloadStatus.SUCCESS : DownloadStatus.FAILED;
             downloadTask.getDownloadListeners().forEach(downloadListener -> downloadListener.onTaskEnd(request, newFile));
         } else {
             // Covers the IOException path, where the status was already set to FAILED in the catch
