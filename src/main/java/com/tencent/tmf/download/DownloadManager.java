@@ -114,7 +114,7 @@ public class DownloadManager {
     /**
      * Minimum gap in milliseconds between progress callbacks, so at most about 20 per second.
      */
-    private static final int progressInteval = 50;
+    private static final int progressInterval = 50;
     /**
      * Keyed by the MD5 of the URL, so two requests for one URL map to one task even if their file
      * names differ. Synchronized, because pool threads read and write it at once.
@@ -203,7 +203,7 @@ public class DownloadManager {
                 int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                 long currentTimeMillis = System.currentTimeMillis();
                 // 限制进度回调频率
-                if (currentTimeMillis - lastProgressCallBackTime > progressInteval) {
+                if (currentTimeMillis - lastProgressCallBackTime > progressInterval) {
                     lastProgressCallBackTime = currentTimeMillis;
                     // The status becomes RUNNING only when a progress callback actually fires.
                     request.downloadStatus = DownloadStatus.RUNNING;
