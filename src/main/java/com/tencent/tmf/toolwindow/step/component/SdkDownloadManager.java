@@ -83,8 +83,7 @@ public class SdkDownloadManager {
                     }
                 });
             }
-            int successNum = success.get();
-            downloadListenerMul.onEnd(successNum);
+            downloadListenerMul.onEnd(success.get());
         });
     }
 
