@@ -146,9 +146,9 @@ public class DownloadDetailDialog extends DialogWrapper {
                 }
                 // Only the file name uses underscores. For example, "1.2.3" gives
                 // TMFDemo_Android_1_2_3.zip, while the URL path keeps "/1.2.3/".
-                String tVersion = selectedbaseLine.replace(".","_");
+                String underscoredVersion = selectedbaseLine.replace(".","_");
                 TmfLog.red("selectedbaseLine:" + selectedbaseLine);
-                String fileName = "TMFDemo_Android_" + tVersion + ".zip";
+                String fileName = "TMFDemo_Android_" + underscoredVersion + ".zip";
                 String url = System.getProperty("tmf.demo.url", "https://downloads.example/tmf/demo/") + selectedbaseLine + "/android/" + fileName;
                 TmfLog.red("url:" + url);
                 DownloadManager.Request request = new DownloadManager.Request();
