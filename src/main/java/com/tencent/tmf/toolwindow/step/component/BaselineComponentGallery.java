@@ -112,7 +112,7 @@ public class BaselineComponentGallery {
             showCurrentBaseline(ResBundle.message("TMF.project.current.version", curVersion));
             List<String> baselineVersions = apolloManager.getBaselineVersions();
             showBaselines(baselineVersions);
-            List<BaseLineComponentBean> components = apolloService.getApolloManager().getComponents(curVersion);
+            List<BaseLineComponentBean> components = apolloManager.getComponents(curVersion);
             showComponents(components);
         }
     }
