@@ -61,7 +61,7 @@ public class Network {
         params.add(new Pair("t", System.currentTimeMillis() + ""));
 
         Request request = OkHttpUtils.createRequest(url, params, null, getHeaders());
-        return request2(request);
+        return requestResponse(request);
     }
 
     /**
@@ -199,7 +199,7 @@ public class Network {
         boolean isAppManager = "9".equals(loginInfo.Data.MaxGroupType);
         String group_id = loginInfo.Data.GroupId;
         String MaxGroupType = loginInfo.Data.MaxGroupType;
-        String cookie = loginInfo.sid + ";session_id=" + SessionId
+        return loginInfo.sid + ";session_id=" + SessionId
             + ";uin=" + uin
             + ";group_id=" + group_id
             + ";group_type=" + MaxGroupType
@@ -207,7 +207,6 @@ public class Network {
             + ";username=" + userName
             + ";isAppManager=" + isAppManager + ";IdentityId=" + appIdentityId
             + ";appId=" + appid;
-        return cookie;
     }
 
     public static String requestBuild(String baseUrl, String cookie, String
@@ -723,14 +722,13 @@ public class Network {
      * The raw Response is returned unread, so the caller owns it and must consume or close its
      * body to release the connection.
      */
-    private static Response request2(Request request) throws IOException {
+    private static Response requestResponse(Request request) throws IOException {
         if (request == null) {
             throw new IllegalArgumentException("can't not create request");
         }
 
         TmfLog.black("Network request:" + request.method() + " " + request.url());
-        Response response = OkHttpUtils.getClient().newCall(request).execute();
-        return response;
+        return OkHttpUtils.getClient().newCall(request).execute();
     }
 
     public static String productVersionByHttpConnect() {
@@ -782,19 +780,17 @@ public class Network {
         // value, one "\n" between the lines and no trailing newline. It must match the header list
         // named in the Authorization value and the Date and Source headers that are actually sent.
         String signStr = "date: " + timeStr + "\n" + "source: " + SOURCE;
-        String sig = null;
-        Mac mac1 = Mac.getInstance(HMAC_ALGORITHM);
+        Mac mac = Mac.getInstance(HMAC_ALGORITHM);
         // Both the key and the message are encoded as UTF-8 bytes. The key takes its algorithm
         // name from the Mac, so changing HMAC_ALGORITHM also changes the key spec, but the literal
         // "hmac-sha1" in the Authorization value would then need to change too.
-        SecretKeySpec secretKey = new SecretKeySpec(secret.getBytes(CONTENT_CHARSET), mac1
+        SecretKeySpec secretKey = new SecretKeySpec(secret.getBytes(CONTENT_CHARSET), mac
             .getAlgorithm
                 ());
-        mac1.init(secretKey);
-        byte[] hash = mac1.doFinal(signStr.getBytes(CONTENT_CHARSET));
+        mac.init(secretKey);
+        byte[] hash = mac.doFinal(signStr.getBytes(CONTENT_CHARSET));
 
-        sig = Base64.encode(hash);
-        return sig;
+        return Base64.encode(hash);
     }
 
 }
