@@ -817,9 +817,8 @@ public class ApolloApiWrapper {
     public static ApolloInfo getApolloInfo(boolean skipError, boolean onlyParseAndroid) throws NoSuchAlgorithmException, InvalidKeyException, IOException {
         Parser parser = new Parser();
         ApolloInfo apolloInfo = new ApolloInfo();
-        String json = null;
 
-            json = Network.queryProduct(null);
+            String json = Network.queryProduct(null);
             if (json == null) throw new IOException("queryProduct network error");
             Result result = parser.parseResult(json);
             if (!SUCCESS.equals(result.returnCode)) {
