@@ -906,8 +906,8 @@ public class ApolloApiWrapper {
                             // name or version throws NullPointerException out of this method.
                             componentItem.artifactId = componentVersion.componentName.trim();
                             componentItem.version = componentVersion.currentVersion.trim();
-                            // groupId is taken from the component's alisa field.
-                            componentItem.groupId = component.alisa;
+                            // groupId is taken from the component's alias field.
+                            componentItem.groupId = component.alias;
                             componentItem.note = component.note;
 
                             componentItem.component_id = component.componentId; //saas support参数

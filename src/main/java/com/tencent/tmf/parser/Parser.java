@@ -51,7 +51,7 @@ public class Parser {
         component.platform = json.getString("platform");
         component.componentId = json.getIntValue("component_id");
         component.componentName = json.getString("component_name");
-        component.alisa = json.getString("alias");
+        component.alias = json.getString("alias");
         component.note = json.getString("note");
         component.saasSupport = json.getBooleanValue("saas_support");
         return component;

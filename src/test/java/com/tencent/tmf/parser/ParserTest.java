@@ -29,7 +29,7 @@ public class ParserTest {
         assertEquals("1.1.0", pc.componentVersion.currentVersion);
         assertEquals(202, pc.componentVersion.componentVersionId);
         assertEquals(2, pc.component.componentId);
-        assertEquals("com.tencent.tmf.android", pc.component.alisa);
+        assertEquals("com.tencent.tmf.android", pc.component.alias);
         assertTrue(pc.component.saasSupport);
     }
 }

@@ -7,7 +7,7 @@ public class Component {
     public String platform;
     public int componentId;
     public String componentName;
-    public String alisa;
+    public String alias;
     public String note;
     public boolean saasSupport;
 }
