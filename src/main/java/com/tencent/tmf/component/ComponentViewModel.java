@@ -41,7 +41,7 @@ public class ComponentViewModel {
      * Only STATE_INSTALLED counts as installed, so STATE_MIXED reads as false.
      */
     public boolean isInstalled() {
-        return 1 == state;
+        return STATE_INSTALLED == state;
     }
 
     public void setState(int state) {
