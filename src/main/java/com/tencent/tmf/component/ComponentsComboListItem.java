@@ -87,21 +87,21 @@ public class ComponentsComboListItem extends JPanel {
         Comparator<String> byVersion = VersionUtils::compareVersion;
         TreeSet<String> versions = new TreeSet<>(byVersion.thenComparing(Comparator.naturalOrder()));
         versions.addAll(datas.keySet());
-        NavigableSet<String> versionsD = versions.descendingSet();
-        String maxVersion = versionsD.iterator().next();
+        NavigableSet<String> descendingVersions = versions.descendingSet();
+        String maxVersion = descendingVersions.iterator().next();
         if (localComponentBean != null) {
             componentEnabledCheckBox.setSelected(true);
 
             String localVersion = localComponentBean.getComponent().getVersion();
             // The local version is removed from the descending set and added first so it becomes
             // the default choice; the rest follow from highest to lowest.
-            versionsD.remove(localVersion);
+            descendingVersions.remove(localVersion);
             componentVersionCombobox.addItem(localVersion);
             if (VersionUtils.compareVersion(maxVersion, localVersion) > 0) {
                 componentCanUpdate.setText("可升级");
             }
         }
-        versionsD.forEach(componentVersionCombobox::addItem);
+        descendingVersions.forEach(componentVersionCombobox::addItem);
     }
 
     public static ComponentsComboListItem create(String componentName, List<BaseLineComponentBean> beans) {
