@@ -56,33 +56,26 @@ public class ComponentConfigurablePanel extends AbstractMainPanel {
         GridConstraints constraints = new GridConstraints();
         constraints.setRow(0);
         constraints.setColumn(0);
-        // Anchor 8 is ANCHOR_WEST and horizontal policy 4 is SIZEPOLICY_WANT_GROW, so the label
-        // takes the spare width.
-        constraints.setAnchor(8);
-        constraints.setHSizePolicy(4);
+        // The label keeps to the west and takes the spare width.
+        constraints.setAnchor(GridConstraints.ANCHOR_WEST);
+        constraints.setHSizePolicy(GridConstraints.SIZEPOLICY_WANT_GROW);
         myHeaderPanel.add(myBaselineLabel, constraints);
         myUpdateButton = new JButton();
         myUpdateButton.setText("更新产品集");
-        JPanel headerPanel = this.myHeaderPanel;
-        Component headerComponent = new Spacer();
         GridConstraints headerConstraints = new GridConstraints();
         headerConstraints.setRow(0);
         headerConstraints.setColumn(1);
-        headerConstraints.setVSizePolicy(0);
-        // Fill 1 is FILL_HORIZONTAL and vertical policy 0 is FIXED, so the spacer pushes the
-        // button to the right.
-        headerConstraints.setFill(1);
-        headerPanel.add(headerComponent, headerConstraints);
-        headerPanel = this.myHeaderPanel;
-        headerComponent = this.myUpdateButton;
+        headerConstraints.setVSizePolicy(GridConstraints.SIZEPOLICY_FIXED);
+        // The spacer fills the row horizontally, so it pushes the button to the right.
+        headerConstraints.setFill(GridConstraints.FILL_HORIZONTAL);
+        myHeaderPanel.add(new Spacer(), headerConstraints);
         headerConstraints = new GridConstraints();
         headerConstraints.setRow(0);
         headerConstraints.setColumn(2);
-        // Anchor 4 is ANCHOR_EAST.
-        headerConstraints.setAnchor(4);
-        headerConstraints.setVSizePolicy(0);
-        headerConstraints.setFill(0);
-        headerPanel.add(headerComponent, headerConstraints);
+        headerConstraints.setAnchor(GridConstraints.ANCHOR_EAST);
+        headerConstraints.setVSizePolicy(GridConstraints.SIZEPOLICY_FIXED);
+        headerConstraints.setFill(GridConstraints.FILL_NONE);
+        myHeaderPanel.add(myUpdateButton, headerConstraints);
         add(myHeaderPanel, "North");
 
         this.myComponentRootNode = new ComponentRootTreeNode();
