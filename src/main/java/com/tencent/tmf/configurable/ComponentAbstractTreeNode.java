@@ -73,7 +73,7 @@ public abstract class ComponentAbstractTreeNode extends DefaultMutableTreeNode {
             };
             this.myTextRenderer.setOpaque(true);
             this.add(this.myCheckbox, "West");
-            this.add((Component) this.myTextRenderer, "Center");
+            this.add(this.myTextRenderer, "Center");
         }
     }
 

@@ -16,7 +16,6 @@ import com.intellij.uiDesigner.core.Spacer;
 import com.intellij.util.ui.AsyncProcessIcon;
 import com.intellij.util.ui.ColumnInfo;
 
-import java.awt.Component;
 import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
@@ -79,7 +78,7 @@ public class ComponentConfigurablePanel extends AbstractMainPanel {
         add(myHeaderPanel, "North");
 
         this.myComponentRootNode = new ComponentRootTreeNode();
-        ColumnInfo[] columns = new ColumnInfo[]{(ColumnInfo)(new TreeColumnInfo("名称")), new InstallStateColumnInfo()};
+        ColumnInfo[] columns = new ColumnInfo[]{new TreeColumnInfo("名称"), new InstallStateColumnInfo()};
         this.myComponentTable = new TreeTableView(new ListTreeTableModelOnColumns(this.myComponentRootNode, columns));
         this.myComponentTable.setColumnSelectionAllowed(false);
         // The same renderer paints the tree and is passed to the click listener, so clicks can be
@@ -90,7 +89,7 @@ public class ComponentConfigurablePanel extends AbstractMainPanel {
         this.myComponentTable.setTreeCellRenderer(renderer);
         TreeTableTree tree = this.myComponentTable.getTree();
         tree.setShowsRootHandles(true);
-        this.myComponentScrollPane = new JBScrollPane((Component)this.myComponentTable);
+        this.myComponentScrollPane = new JBScrollPane(this.myComponentTable);
         add(this.myComponentScrollPane, "Center");
         
         myLoadingPanel = new JPanel();
@@ -114,9 +113,9 @@ public class ComponentConfigurablePanel extends AbstractMainPanel {
     }
 
     private final void configureFootPanel() {
-        JLabel testLabel = new JLabel();
-        testLabel.setText("加载中...");
-        myLoadingPanel.add(testLabel);
+        JLabel loadingLabel = new JLabel();
+        loadingLabel.setText("加载中...");
+        myLoadingPanel.add(loadingLabel);
         myLoadingPanel.add(myLoadingIndicator);
     }
 
