@@ -13,8 +13,8 @@ public class InstallStateColumnInfo extends ColumnInfo<ComponentInfoTreeNode, St
     }
 
     @Override
-    public @NotNull String valueOf(@NotNull ComponentInfoTreeNode componentNodeModel) {
+    public @NotNull String valueOf(@NotNull ComponentInfoTreeNode node) {
         // The cell text comes straight from the node, so the node decides what the status reads.
-        return componentNodeModel.getStatusText();
+        return node.getStatusText();
     }
 }
