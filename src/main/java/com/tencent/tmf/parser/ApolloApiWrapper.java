@@ -817,9 +817,8 @@ public class ApolloApiWrapper {
     public static ApolloInfo getApolloInfo(boolean skipError, boolean onlyParseAndroid) throws NoSuchAlgorithmException, InvalidKeyException, IOException {
         Parser parser = new Parser();
         ApolloInfo apolloInfo = new ApolloInfo();
-        String json = null;
 
-            json = Network.queryProduct(null);
+            String json = Network.queryProduct(null);
             if (json == null) throw new IOException("queryProduct network error");
             Result result = parser.parseResult(json);
             if (!SUCCESS.equals(result.returnCode)) {
@@ -907,8 +906,8 @@ public class ApolloApiWrapper {
                             // name or version throws NullPointerException out of this method.
                             componentItem.artifactId = componentVersion.componentName.trim();
                             componentItem.version = componentVersion.currentVersion.trim();
-                            // groupId is taken from the component's alisa field.
-                            componentItem.groupId = component.alisa;
+                            // groupId is taken from the component's alias field.
+                            componentItem.groupId = component.alias;
                             componentItem.note = component.note;
 
                             componentItem.component_id = component.componentId; //saas support参数
