@@ -43,8 +43,7 @@ public class BuildHistoryController {
                 PipLineStatus.PipLineDataList.PipLineData pipLineData = pipLineDataMap.get(selectedPipLine);
                 pipelineId = pipLineData.PipelineId;
 
-                String selectedbranch = (String) e.getItem();
-                TmfLog.black("selectedbranch:" + selectedbranch);
+                TmfLog.black("selectedbranch:" + selectedPipLine);
                 requestBuildHistory();
             }
         });
@@ -53,7 +52,7 @@ public class BuildHistoryController {
             TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+data.JobId);
 
             // type 0 is a download click, anything else asks for the build log
-            if (type == 0) {
+            if (type == BuildHistoryView.OnlickListener.TYPE_CLICK_DOWNLOAD) {
                 buildHistoryView.showDownloadView(data.Artifacts.get(data.selectIndex));
             }else{
                 try{
