@@ -48,11 +48,11 @@ public class BuildHistoryController {
             }
         });
 
-        buildHistoryView.setOnlickListener((type,data)->{
+        buildHistoryView.setOnClickListener((type,data)->{
             TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+data.JobId);
 
             // type 0 is a download click, anything else asks for the build log
-            if (type == BuildHistoryView.OnlickListener.TYPE_CLICK_DOWNLOAD) {
+            if (type == BuildHistoryView.OnClickListener.TYPE_CLICK_DOWNLOAD) {
                 buildHistoryView.showDownloadView(data.Artifacts.get(data.selectIndex));
             }else{
                 try{

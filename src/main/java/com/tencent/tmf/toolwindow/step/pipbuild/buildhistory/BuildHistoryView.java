@@ -70,17 +70,17 @@ public class BuildHistoryView extends JFrame {
     /**
      * OnclickListener 下载/日志点击事件
      */
-    public interface OnlickListener {
+    public interface OnClickListener {
         public static final int TYPE_CLICK_DOWNLOAD = 0;
         public static final int TYPE_CLICK_LOG = 1;
 
         void onclick(int type, BuildHistoryInfo.BuildHistoryDataList.BuildHistoryData buildHistoryData);
     }
 
-    public OnlickListener mOnlickListener;
+    public OnClickListener mOnClickListener;
 
-    public void setOnlickListener(OnlickListener onlickListener) {
-        this.mOnlickListener = onlickListener;
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.mOnClickListener = onClickListener;
     }
 
     /**
@@ -223,8 +223,8 @@ public class BuildHistoryView extends JFrame {
                 // Cancelling edit first returns the cell to its renderer before the callback opens
                 // a modal dialog, which would otherwise leave the editor showing.
                 fireEditingCanceled(); //停止编辑渲染器状态
-                if (mOnlickListener != null) {
-                    mOnlickListener.onclick(OnlickListener.TYPE_CLICK_LOG, buildHistoryData);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onclick(OnClickListener.TYPE_CLICK_LOG, buildHistoryData);
                 }
             });
             panel.add(jButton);
@@ -277,8 +277,8 @@ public class BuildHistoryView extends JFrame {
             jButton.setPreferredSize(new Dimension(90, 32));
             jButton.addActionListener(e -> {
                 fireEditingCanceled(); //停止编辑渲染器状态
-                if (mOnlickListener != null) {
-                    mOnlickListener.onclick(OnlickListener.TYPE_CLICK_DOWNLOAD, buildHistoryData);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onclick(OnClickListener.TYPE_CLICK_DOWNLOAD, buildHistoryData);
                 }
             });
             panel.add(jButton);
