@@ -411,10 +411,10 @@ public class BuildHistoryView extends JFrame {
 
 
         //状态转义
-        private String getStatus(String statuInt) {
+        private String getStatus(String status) {
             // Switching on a null status throws a NullPointerException; unknown codes show as an
             // empty string.
-            switch (statuInt) {
+            switch (status) {
                 case "1":
                     return "构建中";
                 case "2":
@@ -475,8 +475,7 @@ public class BuildHistoryView extends JFrame {
         contentPanel.add(jScrollPane);
 
         lable_pipline.setFont(font_15);
-        Font font = new Font("楷体", Font.PLAIN, 14);
-        jcb_pipline.setFont(font);
+        jcb_pipline.setFont(font_14);
         jcb_pipline.setPreferredSize(new Dimension(300, 30));
 
         // Width 1000 inside the 1050 frame plus no horizontal scrollbar means columns are squeezed
