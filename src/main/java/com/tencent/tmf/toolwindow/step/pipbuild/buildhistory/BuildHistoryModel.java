@@ -16,23 +16,20 @@ public class BuildHistoryModel {
         String pipLineBuildInfo = Network.getPipLineBuildInfo(url,cookie,appid);
         TmfLog.red("pipLineBuildInfo:"+ pipLineBuildInfo);
 
-        PipLineStatus  pipLineStatus = JSON.parseObject(pipLineBuildInfo,PipLineStatus.class);
-        return  pipLineStatus;
+        return JSON.parseObject(pipLineBuildInfo,PipLineStatus.class);
     }
 
     public BuildHistoryInfo getBuildHistoryList(LoginInfo loginInfo, String url, String identityId,String appid,String pid) throws IOException {
         String cookie = Network.createCookie(loginInfo,identityId,appid);
         String pipLineBuildHistory = Network.getPipLineBuildHistory(url,cookie,appid,identityId,pid);
 
-        BuildHistoryInfo  buildHistoryInfo = JSON.parseObject(pipLineBuildHistory,BuildHistoryInfo.class);
-        return  buildHistoryInfo;
+        return JSON.parseObject(pipLineBuildHistory,BuildHistoryInfo.class);
     }
 
     public BuildLog getBuildLog(LoginInfo loginInfo, String url, String identityId, String appid, String jobId) throws IOException {
         String cookie = Network.createCookie(loginInfo,identityId,appid);
         String buildLogJson = Network.getBuildLog(url,cookie,appid,identityId,jobId);
 
-        BuildLog  buildLog= JSON.parseObject(buildLogJson,BuildLog.class);
-        return  buildLog;
+        return JSON.parseObject(buildLogJson,BuildLog.class);
     }
 }
