@@ -151,9 +151,9 @@ public class BuildConfigView extends JFrame {
                 contentPanel);
 
         // 标签、间距与下拉框整体居中
-        int witdthRatio = Spring.sum(Spring.sum(Spring.width(lable_pipline), Spring.width(jcb_pipline)),
+        int offset = Spring.sum(Spring.sum(Spring.width(lable_pipline), Spring.width(jcb_pipline)),
                 Spring.constant(20)).getValue() / 2;
-        springLayout.putConstraint(SpringLayout.WEST, lable_pipline, -witdthRatio,
+        springLayout.putConstraint(SpringLayout.WEST, lable_pipline, -offset,
                 SpringLayout.HORIZONTAL_CENTER, contentPanel);
         springLayout.putConstraint(SpringLayout.NORTH, lable_pipline, 15, SpringLayout.SOUTH,
                 titleLabel);
@@ -486,9 +486,6 @@ public class BuildConfigView extends JFrame {
             return;
         }
         if (commitStatus.Data.DataList == null || commitStatus.Data.DataList.size() <= 0) {
-            return;
-        }
-        if (commitStatus == null) {
             return;
         }
         DefaultComboBoxModel<String> model = new DefaultComboBoxModel();
