@@ -94,7 +94,7 @@ public class BuildController {
         String version = buildConfigView.getJtf_verison().getText();
         String note = buildConfigView.getJta_note().getText();
 
-        String error = checkResidentError(selectdPipeLine, selectdBranch, selectdCommit, selectdEnv, selectdKeyStore, buildNumber, version, note);
+        String error = checkInputError(selectdPipeLine, selectdBranch, selectdCommit, selectdEnv, selectdKeyStore, buildNumber, version, note);
         if(!StringUtils.isEmpty(error)){
             TmfLog.red("error:" + error);
             JOptionPane.showMessageDialog(null, StringUtils.wrapString2Html(error), "warning", JOptionPane.ERROR_MESSAGE);
@@ -139,7 +139,7 @@ public class BuildController {
 
     }
 
-    private String checkResidentError(String selectdPipeLine, String selectdBranch, String selectdCommit, String selectdEnv, String selectdKeyStore, String buildNumber, String version, String note) {
+    private String checkInputError(String selectdPipeLine, String selectdBranch, String selectdCommit, String selectdEnv, String selectdKeyStore, String buildNumber, String version, String note) {
         if(StringUtils.isEmpty(selectdPipeLine)){
             return "请选择流水线";
         }
