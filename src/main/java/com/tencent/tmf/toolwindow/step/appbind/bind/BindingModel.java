@@ -22,13 +22,13 @@ public class BindingModel {
 
   public AppRegisterStatus getAppRegisterStatus(LoginInfo loginInfo, String serverPath,String appIdentityId, String appid){
     String cookie = Network.createCookie(loginInfo, appIdentityId, appid);
-    String userName = loginInfo.Data.SessionId;
-    String byType = Md5Provider.md5string(userName);
+    String sessionId = loginInfo.Data.SessionId;
+    String token = Md5Provider.md5string(sessionId);
     String url = serverPath + Environment.getAppsConfigApi();
     try {
       // Request failures and JSON parse errors both fall to the catch below, so callers get a
       // result object rather than an exception.
-      String appRegisterStatus = Network.getAppRegisterStatus(url, serverPath, byType, cookie, appid);
+      String appRegisterStatus = Network.getAppRegisterStatus(url, serverPath, token, cookie, appid);
       TmfLog.yellow("appRegisterStatus:" + appRegisterStatus);
       return JSON.parseObject(appRegisterStatus, AppRegisterStatus.class);
     } catch (Exception e) {
@@ -42,16 +42,16 @@ public class BindingModel {
     }
   }
   /**
-   * Same cookie, MD5 of the session id as byType, and config API url as the status query, plus
+   * Same cookie, MD5 of the session id as token, and config API url as the status query, plus
    * package name and git url.
    */
   public AppRegisterMsg registerToConsole(LoginInfo loginInfo,String serverPath,String appIdentityId, String appid, String packageName, String gitUrl){
     String cookie = Network.createCookie(loginInfo, appIdentityId, appid);
-    String userName = loginInfo.Data.SessionId;
-    String byType = Md5Provider.md5string(userName);
+    String sessionId = loginInfo.Data.SessionId;
+    String token = Md5Provider.md5string(sessionId);
     String url = serverPath + Environment.getAppsConfigApi();
     try {
-      String registerResult = Network.registerToConsole(url, serverPath, byType, cookie, appid, packageName, gitUrl);
+      String registerResult = Network.registerToConsole(url, serverPath, token, cookie, appid, packageName, gitUrl);
       TmfLog.yellow("registerResult:" + registerResult);
       return JSON.parseObject(registerResult, AppRegisterMsg.class);
     } catch (Exception e) {
@@ -68,11 +68,11 @@ public class BindingModel {
    */
   public void getCheckOfflinePkgPublicKey(LoginInfo loginInfo,String serverPath,String appIdentityId, String appid){
     String cookie = Network.createCookie(loginInfo, appIdentityId, appid);
-    String userName = loginInfo.Data.SessionId;
-    String byType = Md5Provider.md5string(userName);
+    String sessionId = loginInfo.Data.SessionId;
+    String token = Md5Provider.md5string(sessionId);
     String url = serverPath + Environment.getAppsConfigApi();
     try {
-      String checkOfflinePkgPublicKey = Network.getCheckOfflinePkgPublicKey(url, serverPath, byType, cookie, appid);
+      String checkOfflinePkgPublicKey = Network.getCheckOfflinePkgPublicKey(url, serverPath, token, cookie, appid);
       TmfLog.red("checkOfflinePkgPublicKey:" + checkOfflinePkgPublicKey);
       CheckOfflinePubKey checkOfflinePubKey = JSON.parseObject(checkOfflinePkgPublicKey, CheckOfflinePubKey.class);
 
@@ -89,13 +89,12 @@ public class BindingModel {
    */
   public ConfigFileContent getConsoleFileContent(@NotNull LoginInfo loginInfo,String serverPath, String appIdentityId, String appid,ConsoleFileType consoleFileType){
     String cookie = Network.createCookie(loginInfo, appIdentityId, appid);
-    String userName = loginInfo.Data.SessionId;
-    String byType = Md5Provider.md5string(userName);
+    String sessionId = loginInfo.Data.SessionId;
+    String token = Md5Provider.md5string(sessionId);
     String url = serverPath + Environment.getAppsConfigApi();
     try {
-      String appConfigFileContent = Network.getAppConfigFileContent(url, serverPath, byType, cookie, appid, consoleFileType);
-      ConfigFileContent configFileContent = JSON.parseObject(appConfigFileContent, ConfigFileContent.class);
-      return configFileContent;
+      String appConfigFileContent = Network.getAppConfigFileContent(url, serverPath, token, cookie, appid, consoleFileType);
+      return JSON.parseObject(appConfigFileContent, ConfigFileContent.class);
     } catch (Exception e) {
       e.printStackTrace();
       //返回自定义
@@ -119,10 +118,10 @@ public class BindingModel {
     String maxGroupType = loginInfo.Data.MaxGroupType;
 
     String cookie = Network.createCookie(loginInfo,null,null);
-    String byType = Md5Provider.md5string( loginInfo.Data.SessionId);
+    String token = Md5Provider.md5string( loginInfo.Data.SessionId);
     try {
       String url = serverPath + Environment.getAppsConfigApi();
-      String appsConfigList = Network.getAppsConfigList(url, serverPath, byType, cookie);
+      String appsConfigList = Network.getAppsConfigList(url, serverPath, token, cookie);
       TmfLog.red("appsConfigList:" + appsConfigList);
       return JSON.parseObject(appsConfigList, ConsoleInfo.class);
     } catch (Exception e) {
