@@ -120,7 +120,7 @@ public class BindingController {
                 int opt = JOptionPane.showConfirmDialog(bindingView.getContent(), new JLabel(StringUtils.wrapString2Html("当前操作会获取 " + selectedItem + " 的" + tmfConfigurationsName + "文件,\n并且会替换当前工程同名的文件,是否继续操作?")), "Confirm", JOptionPane.YES_NO_OPTION);
                 // 0 is YES_OPTION. Any other answer, including closing the dialog, cancels the
                 // bind.
-                if (opt == 0) {
+                if (opt == JOptionPane.YES_OPTION) {
                     bindBusiness(loginInfo, baseUrl);
                 }
             } else if (bindType == BindType.CREATE_NEW_PROJECT) {
@@ -318,7 +318,7 @@ public class BindingController {
                 int opt = JOptionPane.showConfirmDialog(null, new JLabel(StringUtils.wrapString2Html("检测到app/src/main/AndroidManifest.xml中的包名和控制台中的配置包名不一致\n是否继续操作?")), "Confirm", JOptionPane.OK_CANCEL_OPTION);
                 TmfLog.black("opt:" + opt);
                 // With OK_CANCEL_OPTION, 0 is OK. Cancel or closing the dialog aborts.
-                if (opt != 0) {
+                if (opt != JOptionPane.OK_OPTION) {
                     TmfLog.yellow("取消操作");
                     return false;
                 } else {
@@ -351,16 +351,14 @@ public class BindingController {
     }
 
     private AppRegisterMsg registerToConsole(LoginInfo loginInfo, String baseUrl, String packageName, String gitUrl) {
-        AppRegisterMsg appRegisterMsg = bindingModel.registerToConsole(loginInfo, baseUrl, selectedAppConfig.AppIdentityId, selectedAppConfig.ApplicationId, packageName, gitUrl);
-        return appRegisterMsg;
+        return bindingModel.registerToConsole(loginInfo, baseUrl, selectedAppConfig.AppIdentityId, selectedAppConfig.ApplicationId, packageName, gitUrl);
     }
 
     private AppRegisterStatus checkRegisterStatus(LoginInfo loginInfo, String baseUrl) {
         TmfLog.red("loginInfo:" + loginInfo);
         TmfLog.red("baseUrl:" + baseUrl);
         TmfLog.red("selectedAppConfig:" + selectedAppConfig);
-        AppRegisterStatus appRegisterStatus = bindingModel.getAppRegisterStatus(loginInfo, baseUrl, selectedAppConfig.AppIdentityId, selectedAppConfig.ApplicationId);
-        return appRegisterStatus;
+        return bindingModel.getAppRegisterStatus(loginInfo, baseUrl, selectedAppConfig.AppIdentityId, selectedAppConfig.ApplicationId);
     }
 
     /**
