@@ -262,21 +262,21 @@ public class BindingController {
 
         JSONObject appInfos = localJsonConfig.getJSONObject("appInfo");
 
-        JSONObject aObject = new JSONObject();
-        aObject.put("AppIdentityId", selectedAppConfig.AppIdentityId);
-        aObject.put("ApplicationCreateTime", selectedAppConfig.ApplicationCreateTime);
-        aObject.put("ApplicationId", selectedAppConfig.ApplicationId);
-        aObject.put("ApplicationName", selectedAppConfig.ApplicationName);
-        aObject.put("IsManager", selectedAppConfig.IsManager);
-        aObject.put("TMFConfigurations", selectedAppConfig.tmfConfigurations);
-        aObject.put("packageName", selectedAppConfig.packageName);
-        aObject.put("gitUrl", selectedAppConfig.gitUrl);
+        JSONObject bindingInfo = new JSONObject();
+        bindingInfo.put("AppIdentityId", selectedAppConfig.AppIdentityId);
+        bindingInfo.put("ApplicationCreateTime", selectedAppConfig.ApplicationCreateTime);
+        bindingInfo.put("ApplicationId", selectedAppConfig.ApplicationId);
+        bindingInfo.put("ApplicationName", selectedAppConfig.ApplicationName);
+        bindingInfo.put("IsManager", selectedAppConfig.IsManager);
+        bindingInfo.put("TMFConfigurations", selectedAppConfig.tmfConfigurations);
+        bindingInfo.put("packageName", selectedAppConfig.packageName);
+        bindingInfo.put("gitUrl", selectedAppConfig.gitUrl);
         if (appInfos == null) {
             appInfos = new JSONObject();
         }
         // getBindAppConfig looks entries up by "loginSuccessUrl", so a stored entry is found only
         // when that value equals this base URL.
-        appInfos.put(project.getService(TMFProjectService.class).getBaseUrl(), aObject);
+        appInfos.put(project.getService(TMFProjectService.class).getBaseUrl(), bindingInfo);
 
         localJsonConfig.put("appInfo", appInfos);
 
