@@ -184,7 +184,7 @@ public class BindModule {
                 }
                 // The app list is fetched on each click; the binding view only opens when the
                 // fetch reports success.
-                boolean b = bindingController.syncConsoleAppsInfoAfterLogin(baseUrl, loginInfo);
+                boolean appsFetched = bindingController.syncConsoleAppsInfoAfterLogin(baseUrl, loginInfo);
                 // Bind listener is set before the view opens so the choice locks the button and
                 // updates the label.
                 bindingController.setOnBindListener(appConfig -> {
@@ -196,7 +196,7 @@ public class BindModule {
                     bindingController.syncBindAppStatusAfterLogin(appConfig);
                 });
                 // On a failed fetch nothing is shown; the button stays enabled for another try.
-                if (b) {
+                if (appsFetched) {
                     bindingController.showBindingView();
                 }
             });
