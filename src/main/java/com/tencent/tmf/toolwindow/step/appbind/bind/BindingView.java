@@ -67,7 +67,7 @@ public class BindingView extends JDialog {
         setResizable(false);
         //居中显示
         setLocationRelativeTo(null);
-        Container container1 = getContentPane();
+        Container container = getContentPane();
         //选择应用
         JLabel titleLable = new JBLabel("请选择您的应用");
         titleLable.setFont(new Font("宋体",Font.PLAIN,30));//调整字体大小和样式
@@ -83,7 +83,7 @@ public class BindingView extends JDialog {
         contentPanel.add(titleLable);    //标题
         contentPanel.add(jbScrollPane);  //应用列表
         contentPanel.add(btn_bind);     //确定按钮
-        container1.add(contentPanel);
+        container.add(contentPanel);
 
         //布局
         springLayout.putConstraint(SpringLayout.WEST, titleLable,-Spring.width(titleLable).getValue()/2,SpringLayout.HORIZONTAL_CENTER,contentPanel);
