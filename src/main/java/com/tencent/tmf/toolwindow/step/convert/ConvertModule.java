@@ -14,7 +14,6 @@ import com.tencent.tmf.utils.VersionUtils;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.Arrays;
-import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.JButton;
@@ -113,11 +112,10 @@ public class ConvertModule {
     private void startConfiguration() {
         ApolloInfo.Baseline targetBaseLine = TMFApolloService.getInstanceService().getApolloManager().getTargetBaseLine();
         String tmf_artifact = targetBaseLine.name;
-        Set<String> strings = targetBaseLine.versions.keySet();
         // Version keys are sorted as versions, part by part, so last() is the newest: "1.10" sorts
         // after "1.9". An empty key set makes last() throw NoSuchElementException.
         TreeSet<String> versions = new TreeSet<>(VersionUtils::compareVersion);
-        versions.addAll(strings);
+        versions.addAll(targetBaseLine.versions.keySet());
         String tmf_baseline_version = versions.last();
 
         TMFProjectService service = project.getService(TMFProjectService.class);
