@@ -55,24 +55,24 @@ public class ConvertModule {
 
     private void initUi() {
         statusLabel.setFont(UIUtils.getDefaultFont());
-        convert_login.setFont(UIUtils.getDefaultFont());
-        convert_login.setPreferredSize(new Dimension(90, 32));
+        btn_convert.setFont(UIUtils.getDefaultFont());
+        btn_convert.setPreferredSize(new Dimension(90, 32));
 
         contentPanel.setLayout(springLayout);
         contentPanel.setPreferredSize(new Dimension(500, 40));
         contentPanel.add(statusLabel);
-        contentPanel.add(convert_login);
+        contentPanel.add(btn_convert);
 
         springLayout.putConstraint(SpringLayout.WEST, statusLabel, 5, SpringLayout.WEST, contentPanel);
         springLayout.putConstraint(SpringLayout.NORTH, statusLabel, 10, SpringLayout.NORTH, contentPanel);
-        springLayout.putConstraint(SpringLayout.EAST, convert_login, -40, SpringLayout.EAST, contentPanel);
-        springLayout.putConstraint(SpringLayout.NORTH, convert_login, 5, SpringLayout.NORTH, contentPanel);
+        springLayout.putConstraint(SpringLayout.EAST, btn_convert, -40, SpringLayout.EAST, contentPanel);
+        springLayout.putConstraint(SpringLayout.NORTH, btn_convert, 5, SpringLayout.NORTH, contentPanel);
 
     }
 
     JLabel statusLabel = new JLabel("当前是非tmf工程");
 
-    JButton convert_login = new JButton("点击转换");
+    JButton btn_convert = new JButton("点击转换");
 
 
     /**
@@ -89,22 +89,22 @@ public class ConvertModule {
         TmfLog.black("isTmfProject:" + isTmfProject);
         if (!isTmfProject) {
             statusLabel.setText("当前是非tmf工程");
-            convert_login.setText("点击转换");
-            convert_login.setEnabled(true);
+            btn_convert.setText("点击转换");
+            btn_convert.setEnabled(true);
             // Existing listeners are cleared first, since refresh runs on every getUi call and
             // after conversion; without this, each call would add one more listener and a single
             // click would start conversion several times.
-            Arrays.stream(convert_login.getActionListeners()).forEach(actionListener -> convert_login.removeActionListener(actionListener));
-            convert_login.addActionListener(e -> {
+            Arrays.stream(btn_convert.getActionListeners()).forEach(actionListener -> btn_convert.removeActionListener(actionListener));
+            btn_convert.addActionListener(e -> {
                 startConfiguration();
             });
         } else {
             statusLabel.setText("当前是TMF工程");
-            convert_login.setText("点击转换");
+            btn_convert.setText("点击转换");
             // Clearing listeners and disabling the button keeps an already converted project from
             // being converted again.
-            Arrays.stream(convert_login.getActionListeners()).forEach(actionListener -> convert_login.removeActionListener(actionListener));
-            convert_login.setEnabled(false);
+            Arrays.stream(btn_convert.getActionListeners()).forEach(actionListener -> btn_convert.removeActionListener(actionListener));
+            btn_convert.setEnabled(false);
         }
 
     }

@@ -32,7 +32,7 @@ public class ConvertModuleTest {
         ConvertModule module = onEdt(() -> new ConvertModule(project));
         onEdt(() -> {
             module.getUi();
-            module.convert_login.doClick();
+            module.btn_convert.doClick();
             return null;
         });
         assertEquals("tmf-android-baseline-1.0#2.1.0", config(project).getString("baseLine"));
@@ -67,7 +67,7 @@ public class ConvertModuleTest {
             ConvertModule module = onEdt(() -> new ConvertModule(project));
             onEdt(() -> {
                 module.getUi();
-                module.convert_login.doClick();
+                module.btn_convert.doClick();
                 return null;
             });
             assertEquals("tmf-android-baseline-1.0#2.10.0", config(project).getString("baseLine"));
