@@ -128,8 +128,7 @@ public class LoginController {
                     }
 
                 } else {
-                    String err=result.ReturnMessage;
-                    JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html(err));
+                    JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html(result.ReturnMessage));
                 }
             });
         } catch (Exception e) {
