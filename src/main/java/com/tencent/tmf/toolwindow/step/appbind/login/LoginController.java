@@ -99,7 +99,7 @@ public class LoginController {
             JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html("密码不能为空"));
             return;
         }
-        url = extraBaseUrl(url);
+        url = extractBaseUrl(url);
         String preLoginInfo = loginModel.getKeyAndTraceId(url);
         TmfLog.green("preLoginInfo:" + preLoginInfo);
         if (StringUtils.isEmpty(preLoginInfo)) {
@@ -137,7 +137,7 @@ public class LoginController {
         }
     }
 
-    private String extraBaseUrl(String url) {
+    private String extractBaseUrl(String url) {
         url = url.trim();
         int i = url.indexOf("/", "https://".length());
         if (i < 0) {
