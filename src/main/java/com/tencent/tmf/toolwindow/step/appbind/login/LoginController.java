@@ -99,7 +99,7 @@ public class LoginController {
             JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html("密码不能为空"));
             return;
         }
-        url = extraBaseUrl(url);
+        url = extractBaseUrl(url);
         String preLoginInfo = loginModel.getKeyAndTraceId(url);
         TmfLog.green("preLoginInfo:" + preLoginInfo);
         if (StringUtils.isEmpty(preLoginInfo)) {
@@ -128,8 +128,7 @@ public class LoginController {
                     }
 
                 } else {
-                    String err=result.ReturnMessage;
-                    JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html(err));
+                    JOptionPane.showMessageDialog(loginView, StringUtils.wrapString2Html(result.ReturnMessage));
                 }
             });
         } catch (Exception e) {
@@ -138,7 +137,7 @@ public class LoginController {
         }
     }
 
-    private String extraBaseUrl(String url) {
+    private String extractBaseUrl(String url) {
         url = url.trim();
         int i = url.indexOf("/", "https://".length());
         if (i < 0) {

@@ -70,17 +70,17 @@ public class BuildHistoryView extends JFrame {
     /**
      * OnclickListener 下载/日志点击事件
      */
-    public interface OnlickListener {
+    public interface OnClickListener {
         public static final int TYPE_CLICK_DOWNLOAD = 0;
         public static final int TYPE_CLICK_LOG = 1;
 
         void onclick(int type, BuildHistoryInfo.BuildHistoryDataList.BuildHistoryData buildHistoryData);
     }
 
-    public OnlickListener mOnlickListener;
+    public OnClickListener mOnClickListener;
 
-    public void setOnlickListener(OnlickListener onlickListener) {
-        this.mOnlickListener = onlickListener;
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.mOnClickListener = onClickListener;
     }
 
     /**
@@ -223,8 +223,8 @@ public class BuildHistoryView extends JFrame {
                 // Cancelling edit first returns the cell to its renderer before the callback opens
                 // a modal dialog, which would otherwise leave the editor showing.
                 fireEditingCanceled(); //停止编辑渲染器状态
-                if (mOnlickListener != null) {
-                    mOnlickListener.onclick(OnlickListener.TYPE_CLICK_LOG, buildHistoryData);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onclick(OnClickListener.TYPE_CLICK_LOG, buildHistoryData);
                 }
             });
             panel.add(jButton);
@@ -277,8 +277,8 @@ public class BuildHistoryView extends JFrame {
             jButton.setPreferredSize(new Dimension(90, 32));
             jButton.addActionListener(e -> {
                 fireEditingCanceled(); //停止编辑渲染器状态
-                if (mOnlickListener != null) {
-                    mOnlickListener.onclick(OnlickListener.TYPE_CLICK_DOWNLOAD, buildHistoryData);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onclick(OnClickListener.TYPE_CLICK_DOWNLOAD, buildHistoryData);
                 }
             });
             panel.add(jButton);
@@ -411,10 +411,10 @@ public class BuildHistoryView extends JFrame {
 
 
         //状态转义
-        private String getStatus(String statuInt) {
+        private String getStatus(String status) {
             // Switching on a null status throws a NullPointerException; unknown codes show as an
             // empty string.
-            switch (statuInt) {
+            switch (status) {
                 case "1":
                     return "构建中";
                 case "2":
@@ -475,8 +475,7 @@ public class BuildHistoryView extends JFrame {
         contentPanel.add(jScrollPane);
 
         lable_pipline.setFont(font_15);
-        Font font = new Font("楷体", Font.PLAIN, 14);
-        jcb_pipline.setFont(font);
+        jcb_pipline.setFont(font_14);
         jcb_pipline.setPreferredSize(new Dimension(300, 30));
 
         // Width 1000 inside the 1050 frame plus no horizontal scrollbar means columns are squeezed
