@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: "Start a New TMF Project" from the welcome frame: the wizard, then the project made from
+ * "Start a New TMF Project" from the welcome frame: the wizard, then the project made from
  * the template zip.
  */
 public class NewTemplateProjectActionTest {

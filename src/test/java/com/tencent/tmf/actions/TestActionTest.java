@@ -16,7 +16,7 @@ import standin.ide.Host;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: TestAction adds gson to the app module of the open project.
+ * TestAction adds gson to the app module of the open project.
  */
 public class TestActionTest {
     @Rule

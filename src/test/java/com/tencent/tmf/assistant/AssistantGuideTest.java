@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the assistant guide registered in plugin.xml, its three buttons and their states.
+ * The assistant guide registered in plugin.xml, its three buttons and their states.
  */
 public class AssistantGuideTest {
     @Rule

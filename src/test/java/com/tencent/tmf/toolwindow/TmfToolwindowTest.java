@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the "TMF" tool window built through the factory registered in plugin.xml, for an Android
+ * The "TMF" tool window built through the factory registered in plugin.xml, for an Android
  * project folder made here.
  */
 public class TmfToolwindowTest {
