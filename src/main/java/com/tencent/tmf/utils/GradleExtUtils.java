@@ -88,8 +88,7 @@ public class GradleExtUtils {
             }
 
             // find artifact
-            String text2 = it.getText();
-            if (text2.contains(EXT_NAME_ARTIFACT)) {
+            if (text.contains(EXT_NAME_ARTIFACT)) {
                 Matcher m = artifactMatcher.matcher(it.getText());
                 if (m.find()) {
                     artifact = m.group(1);
@@ -233,12 +232,12 @@ public class GradleExtUtils {
         if (text.contains(EXT_NAME_BASELINE)) {
             GrStatement[] statements = block.getStatements();
             for (GrStatement it : statements) {
-                String text2 = it.getText();
-                if (text2.contains(EXT_NAME_BASELINE)) {
+                String statementText = it.getText();
+                if (statementText.contains(EXT_NAME_BASELINE)) {
                     // The value is wrapped in double quotes so getBaselineInfo's pattern can read
                     // it back, e.g. ext.tmf_baseline = "1.2.0".
-                    GrExpression statement1 = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
-                    it.replaceWithStatement(statement1);
+                    GrExpression newStatement = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
+                    it.replaceWithStatement(newStatement);
                 }
             }
         } else {
@@ -249,14 +248,14 @@ public class GradleExtUtils {
         }
 
         // 更新 ext.tmf_artifact
-        String text3 = block.getText();
-        if (text3.contains(EXT_NAME_ARTIFACT)) {
+        String blockText = block.getText();
+        if (blockText.contains(EXT_NAME_ARTIFACT)) {
             GrStatement[] statements = block.getStatements();
             for (GrStatement it : statements) {
-                String text2 = it.getText();
-                if (text2.contains(EXT_NAME_ARTIFACT)) {
-                    GrExpression statement1 = instance.createExpressionFromText(EXT_NAME_ARTIFACT + '\"' + artifactName + '\"');
-                    it.replaceWithStatement(statement1);
+                String statementText = it.getText();
+                if (statementText.contains(EXT_NAME_ARTIFACT)) {
+                    GrExpression newStatement = instance.createExpressionFromText(EXT_NAME_ARTIFACT + '\"' + artifactName + '\"');
+                    it.replaceWithStatement(newStatement);
                 }
             }
         } else {
@@ -287,10 +286,10 @@ public class GradleExtUtils {
         if (text.contains(EXT_NAME_BASELINE)) {
             GrStatement[] statements = block.getStatements();
             for (GrStatement it : statements) {
-                String text2 = it.getText();
-                if (text2.contains(EXT_NAME_BASELINE)) {
-                    GrExpression statement1 = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
-                    it.replaceWithStatement(statement1);
+                String statementText = it.getText();
+                if (statementText.contains(EXT_NAME_BASELINE)) {
+                    GrExpression newStatement = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
+                    it.replaceWithStatement(newStatement);
                 }
             }
         } else {
