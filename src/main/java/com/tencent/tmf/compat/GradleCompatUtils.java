@@ -255,7 +255,7 @@ public class GradleCompatUtils {
      * artifact is replaced.
      */
     public static void compatGradleVersion(Project project) {
-        if (IdeaVersion.getVersionCode() > 201) {
+        if (IdeaVersion.getVersionCode() > IdeaVersion.VERSION_CODE_4_1) {
             return;
         }
 
@@ -273,7 +273,7 @@ public class GradleCompatUtils {
                     // The loop breaks right after this removal, so the artifacts() list is not
                     // iterated after it has been modified.
                     dependencies.remove(artifact);
-                    if (IdeaVersion.getVersionCode() == 201) {
+                    if (IdeaVersion.getVersionCode() == IdeaVersion.VERSION_CODE_4_1) {
                         //4.1.2
                         dependencies.addArtifact("classpath", ArtifactDependencySpec.create("gradle", "com.android.tools.build", "4.1.2"));
                     } else {

@@ -200,7 +200,7 @@ public class GradleUtils {
             // settings API is reached by reflection so the plugin still loads against older SDKs
             // lacking that method. Any reflection failure is only printed and skips the settings
             // step.
-            if(IdeaVersion.getVersionCode()>=203){
+            if(IdeaVersion.getVersionCode()>=IdeaVersion.VERSION_CODE_ArcticFox){
                 //兼容2020.3之后
                 GradleSettingsModel settingsModel = GradleModelProviderCompat.getInstance().getSettingsModel(project);
                 try {
