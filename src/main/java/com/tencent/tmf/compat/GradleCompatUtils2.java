@@ -80,8 +80,7 @@ public class GradleCompatUtils2 {
             System.out.println("getModelCollection : buildModel == null, return");
             return null;
         }
-        List<Module> androidModules = GradleProjectInfo.getInstance(project).getAndroidModules();
-        return androidModules;
+        return GradleProjectInfo.getInstance(project).getAndroidModules();
     }
 
     // For every module, the order matters: selection flags are first set from what the module

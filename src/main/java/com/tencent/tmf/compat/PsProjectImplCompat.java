@@ -25,8 +25,7 @@ public class PsProjectImplCompat {
 
         try {
             Constructor<PsProjectImpl> constructor = PsProjectImpl.class.getDeclaredConstructor(Project.class, getRepositorySearchFactoryClass());
-            PsProjectImpl psProject = constructor.newInstance(project, repositorySearchFactory);
-            return psProject;
+            return constructor.newInstance(project, repositorySearchFactory);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,22 +52,20 @@ public class PsProjectImplCompat {
         try {
             Class claz = getRepositorySearchFactoryClass();
             // "create" answers with the first element of the passed collection
-            Object repositorySearchFactory = Proxy.newProxyInstance(claz.getClassLoader(), new Class[]{claz}, (proxy, method, args) -> {
-                Object obj = null;
+            return Proxy.newProxyInstance(claz.getClassLoader(), new Class[]{claz}, (proxy, method, args) -> {
+                Object result = null;
                 TmfLog.red("invoke method:" + method.getName());
                 if ("create".equals(method.getName())) {
                     TmfLog.red("args:" + args.length + " ");
                     if (args[0] instanceof Collection) {
                         TmfLog.red("instanceof Collection");
                         Collection collection = (Collection) args[0];
-                        obj = collection.iterator().next();
+                        result = collection.iterator().next();
                     }
                 }
-                return obj;
+                return result;
 
             });
-
-            return repositorySearchFactory;
         } catch (Exception e) {
             e.printStackTrace();
         }
