@@ -27,13 +27,13 @@ public class NewProjectCompat {
         try {
             Class<?> templateResolverClass = TemplateResolver.class;
 
-            Field ep_name = templateResolverClass.getDeclaredField("EP_NAME");
-            ep_name.setAccessible(true);
-            ExtensionPointName<WizardTemplateProvider> EP_NAME = (ExtensionPointName<WizardTemplateProvider>) ep_name.get(null);
-            WizardTemplateProvider[] providers = (WizardTemplateProvider[]) EP_NAME.getExtensions();
+            Field epNameField = templateResolverClass.getDeclaredField("EP_NAME");
+            epNameField.setAccessible(true);
+            ExtensionPointName<WizardTemplateProvider> epName = (ExtensionPointName<WizardTemplateProvider>) epNameField.get(null);
+            WizardTemplateProvider[] providers = epName.getExtensions();
             for (WizardTemplateProvider p : providers) {
-                List<Template> l = p.getTemplates();
-                for (Template t : l) {
+                List<Template> templates = p.getTemplates();
+                for (Template t : templates) {
                     if (t.getName().equals("Empty Activity")) {
                         TmfLog.red("find Empty Activity");
                         return t;
@@ -119,17 +119,17 @@ public class NewProjectCompat {
      * The language used to write the activity
      */
     public static void setLanguage(NewProjectModel newProjectModel, Planguage planguage) {
-        Object javaType = null;
+        Object languageValue = null;
         try {
             switch (planguage) {
                 case java:
-                    javaType = Arrays.stream(getLanguageSetClass().getEnumConstants())
+                    languageValue = Arrays.stream(getLanguageSetClass().getEnumConstants())
                             .filter(e1 -> ((Enum) e1).name().equalsIgnoreCase("Java"))
                             .findFirst().get();
                     break;
 
                 case kotlin:
-                    javaType = Arrays.stream(getLanguageSetClass().getEnumConstants())
+                    languageValue = Arrays.stream(getLanguageSetClass().getEnumConstants())
                             .filter(e1 -> ((Enum) e1).name().equalsIgnoreCase("kotlin"))
                             .findFirst().get();
                     break;
@@ -137,12 +137,12 @@ public class NewProjectCompat {
                 default:
                     break;
             }
-            TmfLog.blue("设置语言:" + javaType.getClass() + " " + javaType);
+            TmfLog.blue("设置语言:" + languageValue.getClass() + " " + languageValue);
 
             final OptionalValueProperty language = newProjectModel.getLanguage();
             Class languageClass = language.getClass();
             Method set = languageClass.getMethod("setValue", Object.class);
-            set.invoke(language, javaType);
+            set.invoke(language, languageValue);
         } catch (Exception e) {
             TmfLog.red("设置编程语言异常");
             e.printStackTrace();
@@ -184,17 +184,17 @@ public class NewProjectCompat {
                 .filter(f -> f.getName().equals("formFactor"))
                 .findFirst().get();
         try {
-            final Object formF = formFactor.get(newProjectModuleModel);
-            final Class formFclass = formF.getClass();
-            final Method set = formFclass.getMethod("set", Object.class);
+            final Object formFactorProperty = formFactor.get(newProjectModuleModel);
+            final Class formFactorPropertyClass = formFactorProperty.getClass();
+            final Method set = formFactorPropertyClass.getMethod("set", Object.class);
             if (IdeaVersion.getVersionCode() >= IdeaVersion.VERSION_CODE_4_2) {
-                final Object formFac = getFormFactorByFullName("com.android.tools.idea.wizard.template.FormFactor", "Mobile");
-                TmfLog.green("formFactor:" + formFac.getClass().getName());
-                set.invoke(formF, formFac);
+                final Object formFactorValue = getFormFactorByFullName("com.android.tools.idea.wizard.template.FormFactor", "Mobile");
+                TmfLog.green("formFactor:" + formFactorValue.getClass().getName());
+                set.invoke(formFactorProperty, formFactorValue);
             } else {
-                final Object formFac = getFormFactor();
-                TmfLog.green("formFactor:" + formFac.getClass().getName());
-                set.invoke(formF, formFac);
+                final Object formFactorValue = getFormFactor();
+                TmfLog.green("formFactor:" + formFactorValue.getClass().getName());
+                set.invoke(formFactorProperty, formFactorValue);
             }
         } catch (Exception e) {
             TmfLog.red("setFormFactor异常");
