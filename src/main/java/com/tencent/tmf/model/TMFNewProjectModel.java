@@ -161,7 +161,7 @@ public class TMFNewProjectModel extends WizardModel {
             String configData = FilesKt.readText(loc, StandardCharsets.UTF_8);//文件内容
             TmfLog.yellow("configData:" + configData);
             //json转换为对象
-            myAppConfig = (AppConfig) JSONObject.parseObject(configData, AppConfig.class);
+            myAppConfig = JSONObject.parseObject(configData, AppConfig.class);
         } else {
             TmfLog.yellow("myAppConfig != null," + project.getBasePath());
         }
@@ -184,8 +184,8 @@ public class TMFNewProjectModel extends WizardModel {
 
     private void modify(Project project) {
         //app 路径判断
-        String p = newProjectModel.getProject().getBasePath();
-        File app = new File(p, "app");
+        String projectBasePath = newProjectModel.getProject().getBasePath();
+        File app = new File(projectBasePath, "app");
         TmfLog.black("app path:" + app.getAbsolutePath());
         // The result is only logged; the edits below run even when app is missing.
         if (app.exists()) {
@@ -228,10 +228,10 @@ public class TMFNewProjectModel extends WizardModel {
         PsProjectImpl ideProject = PsProjectImplCompat.createPsProjectImpl(project);
         PsModule appPsMoudle = ideProject.findModuleByName("app");
         TmfLog.red("findModuleByName:" + appPsMoudle);
-        PsModule m = ideProject.findModuleByName("app");
+        PsModule appModule = ideProject.findModuleByName("app");
         // The parsed app module model and the project build model have their pending changes
         // applied first. The forced file rewrites below then work on the applied models.
-        GradleBuildModel moduleModel = m.getParsedModel();
+        GradleBuildModel moduleModel = appModule.getParsedModel();
         GradleBuildModel buildModel = GradleModelProviderCompat.getInstance().getBuildModel(newProjectModel.getProject());
         moduleModel.applyChanges();
         buildModel.applyChanges();
