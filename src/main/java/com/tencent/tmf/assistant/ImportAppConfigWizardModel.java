@@ -62,15 +62,15 @@ public class ImportAppConfigWizardModel extends WizardModel {
                 File file = new File(configFilePath.get());
                 try {
                     FileUtils.copyFileToDirectory(file, new File(dir));
-                    File file1 = new File(dir, file.getName());
+                    File copiedFile = new File(dir, file.getName());
                     String content = FileUtils.fileRead(file, "UTF-8");
 
                     AppConfig configBean = JSONObject.parseObject(content, AppConfig.class);
 
                     // The Maven setup runs only if the copied file can be resolved as a
                     // VirtualFile; refreshing is enabled so a file just written to disk is found.
-                    VirtualFile appGradleFile = FileExtensions.toVirtualFile(file1, true);
-                    if (appGradleFile != null) {
+                    VirtualFile copiedVirtualFile = FileExtensions.toVirtualFile(copiedFile, true);
+                    if (copiedVirtualFile != null) {
                         // Project changes must run inside a write command so they can be undone
                         // and hold the write lock.
                         WriteCommandAction.runWriteCommandAction(project, new Runnable() {

@@ -235,11 +235,11 @@ public class ProjectGenerator {
         String[] cmd2 = {"git", "remote", "add", "origin", gitUrl.trim()};
         File file = new File(project.getBasePath());
         try {
-            Process exec = Runtime.getRuntime().exec(cmd1, null, file);
+            Process process = Runtime.getRuntime().exec(cmd1, null, file);
             // The remote is added only after git init exits with 0, and the second process is not
             // waited on.
-            int waitFor = exec.waitFor();
-            if (waitFor == 0) {
+            int exitValue = process.waitFor();
+            if (exitValue == 0) {
                 Runtime.getRuntime().exec(cmd2, null, file);
             }
         } catch (Exception e) {
@@ -265,8 +265,8 @@ public class ProjectGenerator {
             // 不解析 DOCTYPE，防止外部实体注入
             saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             //document为整个xml文件
-            Document read = saxReader.read(stringsFile);
-            List<Element> elements = read.getRootElement().elements("string");
+            Document document = saxReader.read(stringsFile);
+            List<Element> elements = document.getRootElement().elements("string");
 
             Optional<Element> first =
                     elements.stream().filter(element -> element.attribute("name").getValue().equals("app_name")).findFirst();
@@ -278,7 +278,7 @@ public class ProjectGenerator {
             prettyPrint.setEncoding("UTF-8");
             // Written as bytes in the format's encoding, so they match the UTF-8 XML declaration.
             XMLWriter xmlWriter = new XMLWriter(new FileOutputStream(stringsFile), prettyPrint);
-            xmlWriter.write(read);
+            xmlWriter.write(document);
             xmlWriter.close();
             TmfLog.green("modifyAppName end");
         } catch (Exception e) {
