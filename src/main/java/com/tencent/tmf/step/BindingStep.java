@@ -31,7 +31,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 
 import org.jetbrains.annotations.NotNull;
@@ -155,7 +154,7 @@ public class BindingStep extends SkippableWizardStep<TMFNewProjectModel> {
         myBindings.bind(getModel().getProjectLocation(), locationText);
         // validates the text field's content rather than the bound value
         myValidatorPanel.registerValidator(getModel().getProjectLocation(), input -> {
-            String location = ((JTextField) mProjectLocation.getChildComponent()).getText();
+            String location = mProjectLocation.getChildComponent().getText();
 
             if(StringUtils.isEmpty(location)){
                return errorResult("需要设置项目路径");

@@ -37,7 +37,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
-import javax.swing.text.JTextComponent;
 
 import org.jetbrains.android.util.AndroidBundle;
 import org.jetbrains.annotations.NotNull;
@@ -189,15 +188,15 @@ public class ConfigProjectStep extends SkippableWizardStep<CreateProjectModel> {
 
         // Each property mirrors its text field, so the validators below rerun on every edit. These
         // bindings are released in dispose.
-        myBindings.bind(projectLocation, new TextProperty((JTextComponent) mProjectLocation.getChildComponent()));
-        myBindings.bind(configFileLocation, new TextProperty((JTextComponent) mConfigFileLocation.getChildComponent()));
+        myBindings.bind(projectLocation, new TextProperty(mProjectLocation.getChildComponent()));
+        myBindings.bind(configFileLocation, new TextProperty(mConfigFileLocation.getChildComponent()));
         myBindings.bind(projectName, new TextProperty(mProjectName));
-        myBindings.bind(packageName, new TextProperty((JTextComponent) mPackageName));
+        myBindings.bind(packageName, new TextProperty(mPackageName));
 
         myValidatorPanel.registerValidator(projectLocation, value -> {
             // Reads the field directly rather than the bound value. The location must be
             // non-empty, an existing directory, and contain no entries.
-            String location = ((JTextField) mProjectLocation.getChildComponent()).getText();
+            String location = mProjectLocation.getChildComponent().getText();
             if (StringUtils.isEmpty(location)) {
                 return errorResult("需要设置项目路径");
             }
@@ -215,7 +214,7 @@ public class ConfigProjectStep extends SkippableWizardStep<CreateProjectModel> {
 
             myValidatorPanel.registerValidator(configFileLocation, value -> {
 
-                String text = ((JTextField) mConfigFileLocation.getChildComponent()).getText();
+                String text = mConfigFileLocation.getChildComponent().getText();
                 TmfLog.red("mConfigFileLocation:" + text);
                 if (StringUtils.isEmpty(text)) {
                     return errorResult("需要选择配置文件");
@@ -271,8 +270,8 @@ public class ConfigProjectStep extends SkippableWizardStep<CreateProjectModel> {
         // When an app config exists, the config-file field is never shown or validated, and its
         // text is passed as is.
         getModel().setProjectInfo(mPackageName.getText(), mProjectName.getText(),
-                ((JTextField) mProjectLocation.getChildComponent()).getText(),
-                ((JTextField) mConfigFileLocation.getChildComponent()).getText()
+                mProjectLocation.getChildComponent().getText(),
+                mConfigFileLocation.getChildComponent().getText()
         );
         // Runs after the project info is stored, so the model keeps the path even if cleanup
         // fails.
@@ -282,7 +281,7 @@ public class ConfigProjectStep extends SkippableWizardStep<CreateProjectModel> {
 
     private void clearCache() {
         try {
-            String location = ((JTextField) mProjectLocation.getChildComponent()).getText();
+            String location = mProjectLocation.getChildComponent().getText();
             // The path comes from the same field that was validated as an empty directory.
             VirtualFile fileByPath = LocalFileSystem.getInstance().findFileByPath(location);
             // Any failure here, including a path that cannot be resolved, is printed and

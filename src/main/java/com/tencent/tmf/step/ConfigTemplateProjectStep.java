@@ -40,7 +40,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
-import javax.swing.text.JTextComponent;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -176,15 +175,15 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
         // Each field is bound to a property so that the validators registered under that property
         // rerun whenever the text changes. The validators themselves read the widgets directly,
         // not the value passed in.
-        myBindings.bind(projectLocation, new TextProperty((JTextComponent)mProjectLocation.getChildComponent()));
-        myBindings.bind(configFileLocation, new TextProperty((JTextComponent)mConfigFileLocation.getChildComponent()));
+        myBindings.bind(projectLocation, new TextProperty(mProjectLocation.getChildComponent()));
+        myBindings.bind(configFileLocation, new TextProperty(mConfigFileLocation.getChildComponent()));
         myBindings.bind(projectName, new TextProperty(mProjectName));
         // packageName has no widget; it mirrors mPkgName, which is filled from the app config or,
         // without one, by the config-file validator.
         myBindings.bind(packageName, mPkgName);
 
         myValidatorPanel.registerValidator(projectLocation, value -> {
-            String location=((JTextField)mProjectLocation.getChildComponent()).getText();
+            String location=mProjectLocation.getChildComponent().getText();
             if (StringUtils.isEmpty(location)){return errorResult("需要设置项目路径");}
             File file=new File(location);
             if(!file.isDirectory()||file.list()==null){return errorResult("路径错误");}
@@ -201,7 +200,7 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
             // effect. The package-name validator depends on it, so with no JSON file (or a .java
             // file) mPkgName stays unset and the package check fails.
             myValidatorPanel.registerValidator(configFileLocation, value -> {
-                String text=((JTextField)mConfigFileLocation.getChildComponent()).getText();
+                String text=mConfigFileLocation.getChildComponent().getText();
                 TmfLog.red("mConfigFileLocation:"+text);
                 if (StringUtils.isEmpty(text)){return errorResult("需要选择配置文件");}
                 // Only .java and .json are accepted; existence is checked only after the suffix,
@@ -264,8 +263,8 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
         // "Kotlin" becomes "kotlin". Any item added to the combo needs a CodeLanguage constant
         // with exactly that lowercase name, or valueOf throws.
         getModel().setProjectInfo(mPkgName.get(),mProjectName.getText(),CodeLanguage.valueOf(((String)jcb_language.getSelectedItem()).toLowerCase()),
-                ((JTextField)mProjectLocation.getChildComponent()).getText(),
-                ((JTextField)mConfigFileLocation.getChildComponent()).getText());
+                mProjectLocation.getChildComponent().getText(),
+                mConfigFileLocation.getChildComponent().getText());
         // This runs after setProjectInfo, so the model already holds the chosen path when the
         // directory's children are deleted.
         clearCache();
@@ -279,7 +278,7 @@ public class ConfigTemplateProjectStep extends SkippableWizardStep<CreateTemplat
      */
     private void clearCache(){
         try {
-            String location=((JTextField)mProjectLocation.getChildComponent()).getText();
+            String location=mProjectLocation.getChildComponent().getText();
             VirtualFile fileByPath = LocalFileSystem.getInstance().findFileByPath(location);
             // Each child is deleted in its own write action. An IOException on one child is
             // printed and the remaining children are still processed.
