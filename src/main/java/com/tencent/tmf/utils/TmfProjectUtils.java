@@ -40,7 +40,7 @@ public class TmfProjectUtils {
         // Exactly one "#" is required; "a#b" gives two parts, while "a", "a#b#c" and "#b" are
         // rejected.
         String[] baseLineInfo = baseLine.split("#");
-        if (baseLine.split("#").length != 2) {
+        if (baseLineInfo.length != 2) {
             return null;
         }
         return baseLineInfo;
