@@ -3,9 +3,7 @@ package com.tencent.tmf.utils;
 import com.android.tools.idea.gradle.dsl.api.BuildScriptModel;
 import com.android.tools.idea.gradle.dsl.api.GradleBuildModel;
 import com.android.tools.idea.gradle.structure.model.PsArtifactDependencySpec;
-import com.android.tools.idea.gradle.structure.model.PsDeclaredJarDependency;
 import com.android.tools.idea.gradle.structure.model.PsDeclaredLibraryDependency;
-import com.android.tools.idea.gradle.structure.model.PsDeclaredModuleDependency;
 import com.android.tools.idea.gradle.structure.model.PsDependencyCollection;
 import com.android.tools.idea.gradle.structure.model.PsModelCollection;
 import com.android.tools.idea.gradle.structure.model.PsModule;
@@ -161,8 +159,7 @@ public class GradleExtUtils {
         PsModule appModule = psProject.findModuleByName(moduleName);
         final PsDependencyCollection dependencies = appModule.getDependencies();
 
-        PsDependencyCollection<PsModule, PsDeclaredLibraryDependency, PsDeclaredJarDependency, PsDeclaredModuleDependency> s = appModule.getDependencies();
-        List<PsDeclaredLibraryDependency> libraries = s.getLibraries();
+        List<PsDeclaredLibraryDependency> libraries = dependencies.getLibraries();
         libraries.forEach(l -> {
             Object spec1 = l.getSpec();
             TmfLog.black("local librarie:" + spec1);
