@@ -83,9 +83,9 @@ public class TestAction extends AnAction {
             // The DSL element is read by reflection from the private field "myDslElement" declared
             // on GradleDslBlockModel. If that field is renamed, the catch below only prints the
             // stack trace and the second repository is not added.
-            Field filed = GradleDslBlockModel.class.getDeclaredField("myDslElement");
-            filed.setAccessible(true);
-            GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) filed.get(repositoriesModel);
+            Field field = GradleDslBlockModel.class.getDeclaredField("myDslElement");
+            field.setAccessible(true);
+            GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) field.get(repositoriesModel);
             GradleNameElement nameElement = GradleNameElement.create("maven");
             MavenRepositoryDslElement mavenDslElement = new MavenRepositoryDslElement(myDslElement, nameElement);
             MavenCredentialsDslElement mavenCredentialsDslElement = new MavenCredentialsDslElement(mavenDslElement, GradleNameElement.create("credentials"));

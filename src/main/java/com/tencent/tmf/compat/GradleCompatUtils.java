@@ -133,9 +133,9 @@ public class GradleCompatUtils {
         } else {
             try {
                 // 通过反射取得仓库块的 DSL 元素，向其中添加 maven 仓库
-                Field filed = GradleDslBlockModel.class.getDeclaredField("myDslElement");
-                filed.setAccessible(true);
-                GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) filed.get(repositoriesModel);
+                Field field = GradleDslBlockModel.class.getDeclaredField("myDslElement");
+                field.setAccessible(true);
+                GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) field.get(repositoriesModel);
                 GradleNameElement nameElement = GradleNameElement.create("maven");
                 MavenRepositoryDslElement mavenDslElement = new MavenRepositoryDslElement(myDslElement, nameElement);
                 mavenDslElement.setNewLiteral("url", URL);

@@ -249,9 +249,9 @@ public class GradleUtils {
         try {
             // The DSL element is private in the block model, so it is read by reflection; a
             // renamed field only prints an exception and leaves the file unchanged.
-            Field filed = GradleDslBlockModel.class.getDeclaredField("myDslElement");
-            filed.setAccessible(true);
-            GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) filed.get(repositoriesModel);
+            Field field = GradleDslBlockModel.class.getDeclaredField("myDslElement");
+            field.setAccessible(true);
+            GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) field.get(repositoriesModel);
             // Only one maven entry is looked up by name, so a matching URL in another maven entry
             // is not seen and a new entry is appended.
             MavenRepositoryDslElement element = (MavenRepositoryDslElement) myDslElement.getPropertyElement("maven");
@@ -303,9 +303,9 @@ public class GradleUtils {
                                                     @Nullable String mavenName,
                                                     @Nullable String mavenPwd) {
         try {
-            Field filed = GradleDslBlockModel.class.getDeclaredField("myDslElement");
-            filed.setAccessible(true);
-            GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) filed.get(repositoriesModel);
+            Field field = GradleDslBlockModel.class.getDeclaredField("myDslElement");
+            field.setAccessible(true);
+            GradlePropertiesDslElement myDslElement = (GradlePropertiesDslElement) field.get(repositoriesModel);
 
             // A new maven entry with credentials is always added, even if one with the same URL
             // exists, so repeated calls add repeated entries.
