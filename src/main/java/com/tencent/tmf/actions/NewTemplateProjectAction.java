@@ -33,9 +33,9 @@ public class NewTemplateProjectAction extends AnAction {
         if(project != null){
             String basePath = project.getBasePath();
             String thisAction = Integer.toString(this.hashCode());
-            String ActionEvent = Integer.toString(anActionEvent.hashCode());
+            String actionEventHash = Integer.toString(anActionEvent.hashCode());
             String projectHash = Integer.toString(project.hashCode());
-            TmfLog.yellow("ori project basePath:" + basePath + "\n project:" + project +"projectHash:"+ projectHash + " thisAction:" + thisAction + " ActionEvent:" + ActionEvent);
+            TmfLog.yellow("ori project basePath:" + basePath + "\n project:" + project +"projectHash:"+ projectHash + " thisAction:" + thisAction + " ActionEvent:" + actionEventHash);
         }
         IdeaVersion.printVersionInfo();
 
