@@ -116,7 +116,7 @@ public class ImportAppConfigStep extends SkippableWizardStep<ImportAppConfigWiza
     }
 
     /**
-     * This method is not called in the shown code. The button uses the listener registered in the
+     * This method is not called anywhere. The button uses the listener registered in the
      * constructor instead.
      */
     private final void browseForFile() {
