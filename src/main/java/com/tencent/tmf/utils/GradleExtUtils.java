@@ -3,9 +3,7 @@ package com.tencent.tmf.utils;
 import com.android.tools.idea.gradle.dsl.api.BuildScriptModel;
 import com.android.tools.idea.gradle.dsl.api.GradleBuildModel;
 import com.android.tools.idea.gradle.structure.model.PsArtifactDependencySpec;
-import com.android.tools.idea.gradle.structure.model.PsDeclaredJarDependency;
 import com.android.tools.idea.gradle.structure.model.PsDeclaredLibraryDependency;
-import com.android.tools.idea.gradle.structure.model.PsDeclaredModuleDependency;
 import com.android.tools.idea.gradle.structure.model.PsDependencyCollection;
 import com.android.tools.idea.gradle.structure.model.PsModelCollection;
 import com.android.tools.idea.gradle.structure.model.PsModule;
@@ -88,8 +86,7 @@ public class GradleExtUtils {
             }
 
             // find artifact
-            String text2 = it.getText();
-            if (text2.contains(EXT_NAME_ARTIFACT)) {
+            if (text.contains(EXT_NAME_ARTIFACT)) {
                 Matcher m = artifactMatcher.matcher(it.getText());
                 if (m.find()) {
                     artifact = m.group(1);
@@ -162,8 +159,7 @@ public class GradleExtUtils {
         PsModule appModule = psProject.findModuleByName(moduleName);
         final PsDependencyCollection dependencies = appModule.getDependencies();
 
-        PsDependencyCollection<PsModule, PsDeclaredLibraryDependency, PsDeclaredJarDependency, PsDeclaredModuleDependency> s = appModule.getDependencies();
-        List<PsDeclaredLibraryDependency> libraries = s.getLibraries();
+        List<PsDeclaredLibraryDependency> libraries = dependencies.getLibraries();
         libraries.forEach(l -> {
             Object spec1 = l.getSpec();
             TmfLog.black("local librarie:" + spec1);
@@ -233,12 +229,12 @@ public class GradleExtUtils {
         if (text.contains(EXT_NAME_BASELINE)) {
             GrStatement[] statements = block.getStatements();
             for (GrStatement it : statements) {
-                String text2 = it.getText();
-                if (text2.contains(EXT_NAME_BASELINE)) {
+                String statementText = it.getText();
+                if (statementText.contains(EXT_NAME_BASELINE)) {
                     // The value is wrapped in double quotes so getBaselineInfo's pattern can read
                     // it back, e.g. ext.tmf_baseline = "1.2.0".
-                    GrExpression statement1 = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
-                    it.replaceWithStatement(statement1);
+                    GrExpression newStatement = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
+                    it.replaceWithStatement(newStatement);
                 }
             }
         } else {
@@ -249,14 +245,14 @@ public class GradleExtUtils {
         }
 
         // 更新 ext.tmf_artifact
-        String text3 = block.getText();
-        if (text3.contains(EXT_NAME_ARTIFACT)) {
+        String blockText = block.getText();
+        if (blockText.contains(EXT_NAME_ARTIFACT)) {
             GrStatement[] statements = block.getStatements();
             for (GrStatement it : statements) {
-                String text2 = it.getText();
-                if (text2.contains(EXT_NAME_ARTIFACT)) {
-                    GrExpression statement1 = instance.createExpressionFromText(EXT_NAME_ARTIFACT + '\"' + artifactName + '\"');
-                    it.replaceWithStatement(statement1);
+                String statementText = it.getText();
+                if (statementText.contains(EXT_NAME_ARTIFACT)) {
+                    GrExpression newStatement = instance.createExpressionFromText(EXT_NAME_ARTIFACT + '\"' + artifactName + '\"');
+                    it.replaceWithStatement(newStatement);
                 }
             }
         } else {
@@ -287,10 +283,10 @@ public class GradleExtUtils {
         if (text.contains(EXT_NAME_BASELINE)) {
             GrStatement[] statements = block.getStatements();
             for (GrStatement it : statements) {
-                String text2 = it.getText();
-                if (text2.contains(EXT_NAME_BASELINE)) {
-                    GrExpression statement1 = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
-                    it.replaceWithStatement(statement1);
+                String statementText = it.getText();
+                if (statementText.contains(EXT_NAME_BASELINE)) {
+                    GrExpression newStatement = instance.createExpressionFromText(EXT_NAME_BASELINE + '\"' + baselineVersion + '\"');
+                    it.replaceWithStatement(newStatement);
                 }
             }
         } else {
