@@ -118,8 +118,7 @@ public class BindingController {
             }
             if (bindType == BindType.CURRENT_SWITCH_ENV) {
                 int opt = JOptionPane.showConfirmDialog(bindingView.getContent(), new JLabel(StringUtils.wrapString2Html("当前操作会获取 " + selectedItem + " 的" + tmfConfigurationsName + "文件,\n并且会替换当前工程同名的文件,是否继续操作?")), "Confirm", JOptionPane.YES_NO_OPTION);
-                // 0 is YES_OPTION. Any other answer, including closing the dialog, cancels the
-                // bind.
+                // Any answer but yes, including closing the dialog, cancels the bind.
                 if (opt == JOptionPane.YES_OPTION) {
                     bindBusiness(loginInfo, baseUrl);
                 }
@@ -317,7 +316,7 @@ public class BindingController {
             if (!packageNameSame) {
                 int opt = JOptionPane.showConfirmDialog(null, new JLabel(StringUtils.wrapString2Html("检测到app/src/main/AndroidManifest.xml中的包名和控制台中的配置包名不一致\n是否继续操作?")), "Confirm", JOptionPane.OK_CANCEL_OPTION);
                 TmfLog.black("opt:" + opt);
-                // With OK_CANCEL_OPTION, 0 is OK. Cancel or closing the dialog aborts.
+                // Cancel or closing the dialog aborts.
                 if (opt != JOptionPane.OK_OPTION) {
                     TmfLog.yellow("取消操作");
                     return false;

@@ -51,7 +51,7 @@ public class BuildHistoryController {
         buildHistoryView.setOnClickListener((type,data)->{
             TmfLog.red("点击了:"+type + " _"+data.selectIndex +" "+data.JobId);
 
-            // type 0 is a download click, anything else asks for the build log
+            // a download click; anything else asks for the build log
             if (type == BuildHistoryView.OnClickListener.TYPE_CLICK_DOWNLOAD) {
                 buildHistoryView.showDownloadView(data.Artifacts.get(data.selectIndex));
             }else{
